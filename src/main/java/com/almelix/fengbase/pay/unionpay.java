@@ -1,0 +1,7 @@
+package com.almelix.fengbase.pay;
+
+/**
+ * 银联支付
+ */
+public class unionpay {
+}

@@ -1,0 +1,17 @@
+package com.almelix.fengbase.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PreferenceInject {
+    
+    /**
+     * Key string for the annotated field, kept at runtime for reflection.
+     */
+    String value();
+
+}

@@ -1,0 +1,20 @@
+package com.almelix.fengbase.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+//注释与目标相关联
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ViewInject {
+    
+    int value();
+
+    /**
+     * parentId is 0 unless set; both members are read reflectively at runtime.
+     */
+    int parentId() default 0;
+}

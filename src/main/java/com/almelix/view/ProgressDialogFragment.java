@@ -1,0 +1,29 @@
+package com.almelix.view;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.almelix.tools.MyTools;
+
+public class ProgressDialogFragment extends DialogFragment {
+	
+	private static ProgressDialogFragment Instance;
+	
+	/**
+	 * Lazily creates one static instance, so every caller gets the same fragment.
+	 */
+	public static ProgressDialogFragment getInstance(){
+		if(Instance == null){
+			Instance = new ProgressDialogFragment();
+		}
+		return Instance;
+	}
+	
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Loading dialog with an empty message.
+		return MyTools.createLoadingDialog(getActivity(), "");
+	}
+
+}
