@@ -1,5 +1,6 @@
 package com.almelix.url;
 
+import android.app.Application;
 import android.os.Environment;
 
 import com.almelix.bean.MyCenter;
@@ -7,9 +8,21 @@ import com.almelix.bean.loginModel;
 import com.almelix.bean.mycase;
 import com.almelix.bean.wenxianthree;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.util.List;
 
-public class MyApp {
+import io.rong.imkit.RongIM;
+
+public class MyApp extends Application {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		RongIM.init(this);
+	}
 
 	public static final boolean DEVELOPER_MODE = true;// 调试模式
 
@@ -35,7 +48,7 @@ public class MyApp {
 	public static String User_Psd = "";
 	public static String Login_Flag = "";
 
-	public static String URL_GBase = "http://203.0.113.10";
+	public static String URL_GBase = System.getProperty("doctor.server", "http://203.0.113.10");
 	public static String URL_Base = URL_GBase + "/api";
 
 	// 检查更新

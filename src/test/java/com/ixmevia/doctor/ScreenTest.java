@@ -1,0 +1,76 @@
+package com.ixmevia.doctor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ixmevia.doctor.activity.Activity_Login;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Supplier;
+
+import standin.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app's screens under Robolectric against the stand-in server, reset for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+
+	protected StandInServer server;
+
+	@Before
+	public void resetServer() {
+		server = StandInServer.get();
+		ShadowToast.reset();
+	}
+
+	/** Runs the main thread's work until the supplier gives a value (not null, not false). */
+	protected static <T> T idleUntil(Supplier<T> result) {
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (System.nanoTime() < end) {
+			shadowOf(getMainLooper()).idle();
+			T t = result.get();
+			if (t != null && !Boolean.FALSE.equals(t))
+				return t;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("timed out");
+		return null;
+	}
+
+	protected static String toast() {
+		return idleUntil(ShadowToast::getTextOfLatestToast);
+	}
+
+	/** The next screen that this one starts, once it starts one. */
+	protected static Intent started(Activity from) {
+		return idleUntil(() -> shadowOf(from).getNextStartedActivity());
+	}
+
+	protected static <A extends Activity> A open(Class<A> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Logs in on the login screen; gives the screen the login chain opens next. */
+	protected static Intent login(String phone, String password) {
+		Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+		((EditText) login.findViewById(R.id.loading_username_et)).setText(phone);
+		((EditText) login.findViewById(R.id.loading_password_et)).setText(password);
+		login.findViewById(R.id.loading_bt).performClick();
+		return started(login);
+	}
+}
