@@ -55,6 +55,7 @@ public class StandInServer extends NanoHTTPD {
 	StandInServer(int port) {
 		super("127.0.0.1", port);
 		MainApi.register(this);
+		OldApi.register(this);
 	}
 
 	/** Back to the seeded state. */

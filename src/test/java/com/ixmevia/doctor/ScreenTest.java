@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.almelix.bean.loginModel;
+import com.almelix.url.MyApp;
 import com.ixmevia.doctor.activity.Activity_Login;
+import com.ixmevia.doctor.activity.LogActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -12,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.function.Supplier;
 
 import standin.StandInServer;
@@ -72,5 +76,18 @@ public abstract class ScreenTest {
 		((EditText) login.findViewById(R.id.loading_password_et)).setText(password);
 		login.findViewById(R.id.loading_bt).performClick();
 		return started(login);
+	}
+
+	/**
+	 * Takes MyApp.model from the older API's login, as LogActivity's own doLoging does: the
+	 * screens of the older version read it.
+	 */
+	protected static loginModel oldLogin(String phone, String password) throws Exception {
+		MyApp.model = null;
+		LogActivity log = Robolectric.buildActivity(LogActivity.class).setup().get();
+		Method doLoging = LogActivity.class.getDeclaredMethod("doLoging", String.class, String.class);
+		doLoging.setAccessible(true);
+		doLoging.invoke(log, phone, password);
+		return idleUntil(() -> MyApp.model);
 	}
 }
