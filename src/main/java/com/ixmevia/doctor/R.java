@@ -1021,6 +1021,7 @@ public final class R {
         public static final int calendarCenter = 2131099891;
         public static final int calendarLeft = 2131099890;
         public static final int calendarRight = 2131099892;
+        public static final int calendar_view = 2131100477;
         public static final int call_finish = 2131100378;
         public static final int calling_state = 2131100382;
         public static final int cancel_bt = 2131100350;
@@ -1165,6 +1166,7 @@ public final class R {
         public static final int id_fragment_title = 2131099785;
         public static final int id_tv_loadingmsg = 2131100217;
         public static final int idcard_tv = 2131099962;
+        public static final int image = 2131100478;
         public static final int imageRemoveBtn = 2131100453;
         public static final int imageView = 2131100452;
         public static final int imagesLinearLayout = 2131100449;
@@ -1172,6 +1174,7 @@ public final class R {
         public static final int img_1 = 2131100028;
         public static final int img_3 = 2131100031;
         public static final int img_iv = 2131099946;
+        public static final int info = 2131100479;
         public static final int information_tv1 = 2131100336;
         public static final int input_bankcard_et = 2131099809;
         public static final int input_bankname_et = 2131099808;
@@ -1791,6 +1794,7 @@ public final class R {
         public static final int activity_chuzhen_shezhi = 2130903063;
         public static final int activity_data_anpaitwo = 2130903064;
         public static final int activity_discovery = 2130903065;
+        public static final int activity_doctor_calendar = 2130903293;
         public static final int activity_doctorattestation = 2130903066;
         public static final int activity_evaluation = 2130903067;
         public static final int activity_fabu_dongtai = 2130903068;
@@ -1858,6 +1862,8 @@ public final class R {
         public static final int all_dialog = 2130903130;
         public static final int bingli_iten_gridview_img = 2130903131;
         public static final int capture = 2130903132;
+        public static final int cell_alert = 2130903294;
+        public static final int cell_calendar = 2130903295;
         public static final int cell_evaluation = 2130903133;
         public static final int cell_evaluation_bak = 2130903134;
         public static final int cell_favorite = 2130903135;

@@ -11,6 +11,7 @@ import com.ixmevia.doctor.BaseActivity;
 import com.ixmevia.doctor.R;
 import com.squareup.timessquare.CalendarPickerView;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -67,14 +68,15 @@ public class Activity_DoctorCanlendar extends BaseActivity {
             public void renderView(int layoutRes, JSONObject item, View view) {
                 if (item != null) {
                     if (layoutRes==R.layout.cell_calendar) {
-                        Date minDate = Datetime.dateFromString("2016-01-01");
-                        Date maxDate = Datetime.dateFromString("2017-01-01");
+                        int year = Calendar.getInstance().get(Calendar.YEAR);
+                        Date minDate = Datetime.dateFromString(year + "-01-01");
+                        Date maxDate = Datetime.dateFromString((year + 1) + "-01-01");
                         Date selectDate = new Date();
                         calendar = (CalendarPickerView) view.findViewById(R.id.calendar_view);
-                        // init expects selectDate to lie between minDate and maxDate, with maxDate
-                        // itself excluded.
-                        CalendarPickerView.FluentInitializer fi = calendar.init(minDate, maxDate, selectDate);
-                        fi.inMode(CalendarPickerView.SelectionMode.SINGLE);
+                        // withSelectedDate expects selectDate to lie between minDate and maxDate,
+                        // with maxDate itself excluded.
+                        CalendarPickerView.FluentInitializer fi = calendar.init(minDate, maxDate);
+                        fi.inMode(CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(selectDate);
                     } else {
                         (view.findViewById(R.id.image)).setBackgroundResource(R.drawable.circle_blue);
                         try {
