@@ -1,0 +1,67 @@
+/* Stand-in backend (see StandInServer): SMS codes, registration and password reset. */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Random;
+
+import static standin.StandInServer.fail;
+import static standin.StandInServer.ok;
+
+class AccountApi {
+
+	private static final String[] PROFILE = { "Name", "Portrait", "Title", "Email", "City", "LicenseType", "HospitalName",
+			"HospitalTag", "DepartmentName", "Expertness", "ExpertnessDescription", "Brief", "LicenseImg" };
+
+	static void register(final StandInServer s) {
+		// Issues a new code for the phone; the reply carries it (no SMS is sent).
+		s.route("/api/validations/smscode/app/([^/]+)", (p, q, f) -> {
+			String code = String.format("%06d", new Random().nextInt(1000000));
+			JSONObject row = s.find("smscodes", "Phone", p.group(1));
+			if (row == null)
+				s.table("smscodes").put(row = new JSONObject().put("Phone", p.group(1)));
+			row.put("Code", code);
+			return ok(new JSONObject().put("Code", code));
+		});
+		s.route("/api/registration", (p, q, f) -> {
+			String phone = q.get("Username");
+			if (!codeMatches(s, phone, q.get("ValidCode")))
+				return fail("验证码错误");
+			if (s.find("doctors", "Username", phone) != null)
+				return fail("该手机号已注册");
+			if (!String.valueOf(q.get("Password")).equals(q.get("Repassword")))
+				return fail("两次输入的密码不一致");
+			JSONArray doctors = s.table("doctors");
+			int id = 1;
+			for (int i = 0; i < doctors.length(); i++)
+				id = Math.max(id, doctors.getJSONObject(i).getInt("Id") + 1);
+			JSONObject profile = new JSONObject().put("Gender", 0);
+			for (String k : PROFILE)
+				profile.put(k, JSONObject.NULL);
+			doctors.put(new JSONObject().put("Id", id).put("Username", phone).put("Password", q.get("Password"))
+					.put("DeviceId", q.get("DeviceId")).put("ApprovalStatus", 0).put("PreApprovalStatus", 0)
+					.put("DenyReaseon", "").put("Profile", profile)
+					.put("Pending", new JSONObject(profile.toString()).put("AliPayAccount", JSONObject.NULL))
+					.put("Old", new JSONObject().put("DoctorID", id).put("Id", id).put("UserName", phone)
+							.put("State", "0").put("score", 0)));
+			return ok(null);
+		});
+		s.route("/api/resetpassword", (p, q, f) -> {
+			if (!codeMatches(s, q.get("Username"), q.get("ValidCode")))
+				return fail("验证码错误");
+			JSONObject d = s.find("doctors", "Username", q.get("Username"));
+			if (d == null)
+				return fail("用户不存在");
+			d.put("Password", q.get("Password"));
+			return ok(null);
+		});
+	}
+
+	/** Whether the code is the one last issued for the phone. */
+	private static boolean codeMatches(StandInServer s, String phone, String code) throws JSONException {
+		JSONObject row = s.find("smscodes", "Phone", phone);
+		return row != null && row.getString("Code").equals(code);
+	}
+}
