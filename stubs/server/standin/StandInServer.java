@@ -57,6 +57,7 @@ public class StandInServer extends NanoHTTPD {
 		MainApi.register(this);
 		OldApi.register(this);
 		ConsultApi.register(this);
+		AccountApi.register(this);
 	}
 
 	/** Back to the seeded state. */
