@@ -56,6 +56,7 @@ public class StandInServer extends NanoHTTPD {
 		super("127.0.0.1", port);
 		MainApi.register(this);
 		OldApi.register(this);
+		ClinicApi.register(this);
 	}
 
 	/** Back to the seeded state. */

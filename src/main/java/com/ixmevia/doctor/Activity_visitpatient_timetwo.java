@@ -383,7 +383,7 @@ public class Activity_visitpatient_timetwo extends BaseActivity implements View.
 	private void showpop(int list, final Button button) {
 		// A new window is made on each tap, and the field holds only the latest one.
 		popWindow=new SelectTimePopWindow(Activity_visitpatient_timetwo.this, list);
-		popWindow.showAtLocation(findViewById(R.id.visittime_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popWindow.showAtLocation((View) findViewById(R.id.visittime_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		popWindow.setonSelectFinishListener(new SelectTimePopWindow.onSelectFinishlistener() {
 			@Override
 			public void finish(final String time) {
