@@ -31,6 +31,8 @@ public class StandInServer extends NanoHTTPD {
 	}
 
 	private static StandInServer running;
+	/** This server's address, the setting doctor.server; seed.json names it as {server}. */
+	static final String BASE = System.getProperty("doctor.server", "http://127.0.0.1:18089");
 
 	private final List<Pattern> patterns = new ArrayList<>();
 	private final List<Handler> handlers = new ArrayList<>();
@@ -40,7 +42,7 @@ public class StandInServer extends NanoHTTPD {
 	/** The server that the setting doctor.server names, started once per JVM. */
 	public static synchronized StandInServer get() {
 		if (running == null) {
-			URI base = URI.create(System.getProperty("doctor.server", "http://127.0.0.1:18089"));
+			URI base = URI.create(BASE);
 			running = new StandInServer(base.getPort());
 			try {
 				running.start(SOCKET_READ_TIMEOUT, true);
@@ -56,6 +58,7 @@ public class StandInServer extends NanoHTTPD {
 		super("127.0.0.1", port);
 		MainApi.register(this);
 		OldApi.register(this);
+		NewsApi.register(this);
 	}
 
 	/** Back to the seeded state. */
@@ -63,7 +66,7 @@ public class StandInServer extends NanoHTTPD {
 		try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			in.transferTo(out);
-			db = new JSONObject(out.toString(StandardCharsets.UTF_8));
+			db = new JSONObject(out.toString(StandardCharsets.UTF_8).replace("{server}", BASE));
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -93,6 +96,10 @@ public class StandInServer extends NanoHTTPD {
 		for (Map.Entry<String, List<String>> e : session.getParameters().entrySet())
 			query.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
 		String path = session.getUri();
+		// Files stored with the stand-in (files/) are served as they are.
+		InputStream file = path.matches("/files/[\\w.]+") ? StandInServer.class.getResourceAsStream(path.substring(1)) : null;
+		if (file != null)
+			return newChunkedResponse(Response.Status.OK, getMimeTypeForFile(path), file);
 		String key = query.containsKey("model") ? path + "?model=" + query.get("model") : path;
 		for (int i = 0; i < patterns.size(); i++) {
 			Matcher m = patterns.get(i).matcher(key);

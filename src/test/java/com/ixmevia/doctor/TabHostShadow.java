@@ -17,7 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the part of the host that Robolectric's TabHost lacks: an intent tab's content.
- * The current tab's screen is started once and its window is the tab's view.
+ * The current tab's screen is started once and its content is the tab's view (inside a view, as
+ * in the tab host, so that the tab switch's animations can run on it).
  */
 @Implements(TabHost.class)
 public class TabHostShadow extends ShadowTabHost {
@@ -26,7 +27,7 @@ public class TabHostShadow extends ShadowTabHost {
 
 	@Implementation
 	protected View getCurrentView() {
-		return current().getWindow().getDecorView();
+		return current().findViewById(android.R.id.content);
 	}
 
 	/** The screen that the current tab shows. */

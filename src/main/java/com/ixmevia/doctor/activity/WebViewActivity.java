@@ -91,15 +91,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
 		// title标题，印象笔记、邮箱、信息、微信、人人网和QQ空间使用
-		oks.setTitle("title");
+		oks.setTitle(web.getTitle());
 		// titleUrl是标题的网络链接，仅在人人网和QQ空间使用
-		oks.setTitleUrl("http://sharesdk.cn");
+		oks.setTitleUrl(web.getUrl());
 		// text是分享文本，所有平台都需要这个字段
-		oks.setText("我是分享文本");
+		oks.setText(web.getTitle());
 		// url仅在微信（包括好友和朋友圈）中使用
-		oks.setUrl("http://sharesdk.cn");
-		// comment是我对这条分享的评论，仅在人人网和QQ空间使用
-		oks.setComment("我是测试评论文本");
+		oks.setUrl(web.getUrl());
 
 		// site是分享此内容的网站名称，仅在QQ空间使用
 		oks.setSite(getString(R.string.app_name));
