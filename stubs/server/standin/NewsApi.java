@@ -40,6 +40,17 @@ class NewsApi {
 			}
 			return ok(null);
 		});
+		// The user's favourites, with the news each one keeps.
+		s.route("/api/users/(\\d+)/favorites/pages/(\\d+)/sizes/(\\d+)", (p, q, f) -> {
+			JSONArray all = s.table("favorites"), mine = new JSONArray();
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject fav = all.getJSONObject(i), n = s.find("news", "Id", fav.getInt("ContentId"));
+				if (String.valueOf(fav.getInt("UserId")).equals(p.group(1)))
+					mine.put(new JSONObject().put("Content_Id", n.getInt("Id")).put("ContentTitle", n.getString("Title"))
+							.put("ContentSourceUri", n.getString("DetailUrl")).put("CreateTime", fav.getString("CreateTime")));
+			}
+			return MeApi.page(mine, p.group(2), p.group(3));
+		});
 	}
 
 	/** Where the user's favourite of that news is in the table, or -1. */

@@ -59,6 +59,7 @@ public class StandInServer extends NanoHTTPD {
 		MainApi.register(this);
 		OldApi.register(this);
 		NewsApi.register(this);
+		MeApi.register(this);
 	}
 
 	/** Back to the seeded state. */

@@ -49,8 +49,12 @@ public class NewsTest extends ScreenTest {
 	}
 
 	static String clickForToast(Activity screen, int id) {
+		return clickForToast(screen, screen.getWindow().getDecorView(), id);
+	}
+
+	static String clickForToast(Activity screen, View in, int id) {
 		ShadowToast.reset();
-		screen.findViewById(id).performClick();
+		in.findViewById(id).performClick();
 		return toast();
 	}
 

@@ -1,0 +1,203 @@
+package com.ixmevia.doctor;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+
+import com.ixmevia.doctor.activity.Activity_Change_Pswd;
+import com.ixmevia.doctor.activity.Activity_DiscoveryNew;
+import com.ixmevia.doctor.activity.Activity_Evaluation;
+import com.ixmevia.doctor.activity.Activity_Favorite;
+import com.ixmevia.doctor.activity.Activity_Form_Text;
+import com.ixmevia.doctor.activity.Activity_Login;
+import com.ixmevia.doctor.activity.Activity_Myself;
+import com.ixmevia.doctor.activity.Activity_RunPeriod;
+import com.ixmevia.doctor.activity.Activity_Score;
+import com.ixmevia.doctor.activity.Activity_Shouye;
+import com.ixmevia.doctor.activity.Activity_SysSetup;
+import com.ixmevia.doctor.activity.Activity_TabHostMain;
+import com.ixmevia.doctor.activity.LogActivity;
+import com.ixmevia.doctor.activity.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
+
+import static com.ixmevia.doctor.NewsTest.clickForToast;
+import static com.ixmevia.doctor.NewsTest.tap;
+import static com.ixmevia.doctor.NewsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = TabHostShadow.class)
+public class MeTest extends ScreenTest {
+
+	/** Logs in and switches to the 我 tab. */
+	private static Activity_Myself me() {
+		Activity_TabHostMain tabs = open(Activity_TabHostMain.class, login("13800000001", "123456"));
+		tabs.findViewById(R.id.radio_btn_myself).performClick();
+		return (Activity_Myself) ((TabHostShadow) Shadow.extract(tabs.getTabHost())).current();
+	}
+
+	/** Clicks a row of a screen and gives the screen it opens. */
+	private static <A extends Activity> A from(Activity screen, int row, Class<A> next) {
+		screen.findViewById(row).performClick();
+		return open(next, started(screen));
+	}
+
+	/** A row of a screen's list, as the list shows it once it has that many rows. */
+	private static View row(Activity screen, int position, int count) {
+		ListView list = screen.findViewById(R.id.listview);
+		idleUntil(() -> list.getCount() == count);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void theMainTabsSwitchBetweenTheirScreens() {
+		Activity_TabHostMain tabs = open(Activity_TabHostMain.class, login("13800000001", "123456"));
+		TabHost host = tabs.getTabHost();
+		TabHostShadow shadow = Shadow.extract(host);
+		int[] buttons = {R.id.radio_btn_wenxian, R.id.radio_btn_myself, R.id.radio_btn_shouye, R.id.radio_btn_wenxian};
+		String[] tags = {"C_TAB", "D_TAB", "A_TAB", "C_TAB"};
+		Class<?>[] screens = {Activity_DiscoveryNew.class, Activity_Myself.class, Activity_Shouye.class, Activity_DiscoveryNew.class};
+		for (int i = 0; i < buttons.length; i++) {
+			RadioButton button = tabs.findViewById(buttons[i]);
+			button.performClick();
+			assertTrue(button.isChecked());
+			assertEquals(tags[i], host.getCurrentTabTag());
+			assertEquals(screens[i], shadow.current().getClass());
+			assertEquals(shadow.current().findViewById(android.R.id.content), host.getCurrentView());
+		}
+		assertEquals(R.drawable.tab_wenxian_2, shadowOf(((RadioButton) tabs.findViewById(R.id.radio_btn_wenxian)).getCompoundDrawables()[1]).getCreatedFromResId());
+		assertEquals(R.drawable.tab_myself_1, shadowOf(((RadioButton) tabs.findViewById(R.id.radio_btn_myself)).getCompoundDrawables()[1]).getCreatedFromResId());
+	}
+
+	@Test
+	public void meShowsTheDoctorsNameTitleAndPortrait() {
+		Activity_Myself me = me();
+		assertEquals("李明", text(me.getWindow().getDecorView(), R.id.myself_name));
+		assertEquals("主治医师", text(me.getWindow().getDecorView(), R.id.myself_title));
+		ImageView portrait = me.findViewById(R.id.myself_touxiang);
+		// The portrait the stand-in serves is 40 px wide; the placeholder is 96.
+		idleUntil(() -> portrait.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 40);
+	}
+
+	@Test
+	public void pointsShowAndAWithdrawalTurnsTheCashIntoARecord() {
+		Activity_Score score = from(me(), R.id.lnl_myself_jifen, Activity_Score.class);
+		View header = row(score, 0, 4), record = row(score, 1, 4);
+		assertEquals("¥ 56.50", text(header, R.id.tv_score_cash));
+		assertEquals("565", text(header, R.id.tv_score_total));
+		assertEquals("1,565", text(header, R.id.tv_score_cash_score));
+		assertEquals("获得好评", text(record, R.id.tv_name));
+		assertEquals("65", text(record, R.id.tv_score));
+		assertEquals("2016-03-02", text(record, R.id.tv_time));
+
+		assertEquals("提现申请成功!", clickForToast(score, header, R.id.btn_pull_cash));
+		header = row(score, 0, 5);
+		assertEquals("¥ 0.00", text(header, R.id.tv_score_cash));
+		assertEquals("0", text(header, R.id.tv_score_total));
+		assertEquals("-565", text(row(score, 1, 5), R.id.tv_score));
+		// Nothing is left to withdraw.
+		assertEquals("没有可提现的金额", clickForToast(score, header, R.id.btn_pull_cash));
+	}
+
+	@Test
+	public void evaluationsShowTheirTexts() {
+		Activity_Evaluation evaluations = from(me(), R.id.lnl_myself_pinjia, Activity_Evaluation.class);
+		assertEquals("医生很耐心，讲解清楚。", text(row(evaluations, 0, 2), R.id.tv_value));
+		assertEquals("回复及时，建议很实用。", text(row(evaluations, 1, 2), R.id.tv_value));
+	}
+
+	@Test
+	public void aFavouriteCancelledInItsArticleLeavesTheList() {
+		Activity_Favorite favorites = from(me(), R.id.lnl_myself_fav, Activity_Favorite.class);
+		View row = row(favorites, 0, 1);
+		assertEquals("儿童中耳炎的早期信号", text(row, R.id.tv_name));
+		assertEquals("2016-03-03", text(row, R.id.tv_time));
+		ShadowActivity.IntentForResult article = tap(favorites, 0);
+		WebViewActivity web = open(WebViewActivity.class, article.intent);
+		assertEquals("取消收藏成功!", clickForToast(web, R.id.iv_collect));
+		web.findViewById(R.id.header_back).performClick();
+		shadowOf(favorites).callOnActivityResult(article.requestCode, shadowOf(web).getResultCode(), null);
+		row(favorites, 0, 0);
+	}
+
+	@Test
+	public void theQuietHoursShowAndANewBeginTimeIsSaved() {
+		Activity_Myself me = me();
+		Activity_RunPeriod period = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
+		assertEquals("22:00", text(row(period, 0, 2), R.id.tv_value));
+		assertEquals("07:30", text(row(period, 1, 2), R.id.tv_value));
+		((ListView) period.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(8, 15);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> text(row(period, 0, 2), R.id.tv_value).equals("08:15"));
+		// Read back from the server by the screen opened anew.
+		Activity_RunPeriod again = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
+		idleUntil(() -> text(row(again, 0, 2), R.id.tv_value).equals("08:15"));
+		assertEquals("07:30", text(row(again, 1, 2), R.id.tv_value));
+	}
+
+	@Test
+	public void systemSetupOpensTheAlipayFormThePagesAndThePasswordChange() {
+		Activity_SysSetup setup = from(me(), R.id.lnl_myself_sys_setup, Activity_SysSetup.class);
+		setup.findViewById(R.id.lnl_alipay).performClick();
+		Intent form = shadowOf(setup).getNextStartedActivity();
+		assertEquals(Activity_Form_Text.class.getName(), form.getComponent().getClassName());
+		assertEquals("支付宝账号", form.getStringExtra("title"));
+		assertEquals("AliPayAccount", form.getStringExtra("name"));
+		assertEquals("liming@alipay.example", form.getStringExtra("value"));
+		int[] rows = {R.id.lnl_license, R.id.lnl_about};
+		String[] titles = {"用户条款", "关于我们"};
+		for (int i = 0; i < rows.length; i++) {
+			WebViewActivity page = from(setup, rows[i], WebViewActivity.class);
+			assertEquals(titles[i], text(page.getWindow().getDecorView(), R.id.header_title));
+			assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_collect).getVisibility());
+		}
+		setup.findViewById(R.id.lnl_change_pswd).performClick();
+		assertEquals(Activity_Change_Pswd.class.getName(), started(setup).getComponent().getClassName());
+	}
+
+	@Test
+	public void logoutClearsTheSavedPasswordAndEndsTheApp() {
+		Activity_SysSetup setup = from(me(), R.id.lnl_myself_sys_setup, Activity_SysSetup.class);
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		try {
+			setup.findViewById(R.id.btn_logout).performClick();
+			fail("the app did not end");
+		} catch (IllegalStateException e) {
+			assertEquals("exit 0", e.getCause().getCause().getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertTrue(setup.isFinishing());
+		LogActivity next = Robolectric.buildActivity(LogActivity.class).setup().get();
+		assertEquals(Activity_Login.class.getName(), started(next).getComponent().getClassName());
+	}
+}

@@ -1,0 +1,89 @@
+/* Stand-in backend (see StandInServer): a doctor's points, evaluations and do-not-disturb period. */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static standin.StandInServer.fail;
+import static standin.StandInServer.ok;
+
+class MeApi {
+
+	/** Points worth ¥1 when withdrawn. */
+	static final int POINTS_PER_YUAN = 10;
+
+	static void register(final StandInServer s) {
+		// The points are the sum of the doctor's records, the accumulated points the sum of the gains.
+		s.route("/api/points/summary/doctors/(\\d+)", (p, q, f) -> {
+			JSONArray mine = rows(s, "points", p.group(1));
+			int point = 0, accumulated = 0;
+			for (int i = 0; i < mine.length(); i++) {
+				point += mine.getJSONObject(i).getInt("Point");
+				accumulated += Math.max(0, mine.getJSONObject(i).getInt("Point"));
+			}
+			return ok(new JSONObject().put("Point", point).put("PointAccumulated", accumulated)
+					.put("CashWithdrawable", (double) point / POINTS_PER_YUAN));
+		});
+		// The records, newest first.
+		s.route("/api/points/doctors/(\\d+)/pages/(\\d+)/size/(\\d+)", (p, q, f) -> {
+			JSONArray mine = rows(s, "points", p.group(1)), newest = new JSONArray();
+			for (int i = mine.length() - 1; i >= 0; i--)
+				newest.put(mine.get(i));
+			return page(newest, p.group(2), p.group(3));
+		});
+		// A withdrawal turns all the points into cash: a record that spends them.
+		s.route("/api/points/exchange/0", (p, q, f) -> {
+			JSONArray mine = rows(s, "points", q.get("doctorid"));
+			int point = 0;
+			for (int i = 0; i < mine.length(); i++)
+				point += mine.getJSONObject(i).getInt("Point");
+			if (point <= 0)
+				return fail("没有可提现的金额");
+			s.table("points").put(new JSONObject().put("DoctorId", Integer.parseInt(q.get("doctorid"))).put("Point", -point)
+					.put("Action", String.format("提现 ¥%.2f", (double) point / POINTS_PER_YUAN)).put("CreateTime", now()));
+			return ok(null);
+		});
+		s.route("/api/doctors/(\\d+)/evaluations/pages/(\\d+)", (p, q, f) ->
+				page(rows(s, "evaluations", p.group(1)), p.group(2), q.get("Size")));
+		s.route("/api/doctors/(\\d+)/getnotifyperiod", (p, q, f) -> {
+			JSONObject period = s.find("notifyPeriods", "DoctorId", p.group(1));
+			return ok(period == null ? new JSONObject() : period);
+		});
+		s.route("/api/doctors/(\\d+)/setnotifyperiod", (p, q, f) -> {
+			String time = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}";
+			if (q.get("BeginTime") == null || !q.get("BeginTime").matches(time) || q.get("EndTime") == null || !q.get("EndTime").matches(time))
+				return fail("时间格式不正确");
+			JSONObject period = s.find("notifyPeriods", "DoctorId", p.group(1));
+			if (period == null)
+				s.table("notifyPeriods").put(period = new JSONObject().put("DoctorId", Integer.parseInt(p.group(1))));
+			period.put("BeginTime", q.get("BeginTime")).put("EndTime", q.get("EndTime"));
+			return ok(null);
+		});
+	}
+
+	/** The doctor's rows of a table. */
+	static JSONArray rows(StandInServer s, String table, String doctorId) throws JSONException {
+		JSONArray all = s.table(table), mine = new JSONArray();
+		for (int i = 0; i < all.length(); i++)
+			if (String.valueOf(all.getJSONObject(i).getInt("DoctorId")).equals(doctorId))
+				mine.put(all.get(i));
+		return mine;
+	}
+
+	/** One page of the rows, as {PageContent}. */
+	static String page(JSONArray rows, String page, String size) throws JSONException {
+		int n = Integer.parseInt(size);
+		JSONArray content = new JSONArray();
+		for (int i = (Integer.parseInt(page) - 1) * n; i < rows.length() && content.length() < n; i++)
+			content.put(rows.get(i));
+		return ok(new JSONObject().put("PageContent", content));
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+}
