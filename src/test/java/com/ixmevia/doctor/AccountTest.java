@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixmevia.doctor.activity.Activity_Change_Pswd;
+import com.ixmevia.doctor.activity.Activity_SysSetup;
 import com.ixmevia.doctor.activity.Activity_Doctor_Profile;
 import com.ixmevia.doctor.activity.Activity_Login;
 import com.ixmevia.doctor.activity.Activity_Regist;
@@ -91,8 +92,9 @@ public class AccountTest extends ScreenTest {
 
 	@Test
 	public void thePasswordIsChangedWithACode() {
-		// Started as system settings starts it, with no extras.
-		Activity_Change_Pswd change = Robolectric.buildActivity(Activity_Change_Pswd.class).setup().get();
+		Activity_SysSetup setup = Robolectric.buildActivity(Activity_SysSetup.class).setup().get();
+		setup.findViewById(R.id.lnl_change_pswd).performClick();
+		Activity_Change_Pswd change = open(Activity_Change_Pswd.class, started(setup));
 		getCode(change, "13800000002");
 		assertEquals("密码修改成功", submit(change, "newpw2"));
 		assertTrue(change.isFinishing());

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 
-import com.ixmevia.doctor.activity.Activity_Change_Pswd;
 import com.ixmevia.doctor.activity.Activity_DiscoveryNew;
 import com.ixmevia.doctor.activity.Activity_Evaluation;
 import com.ixmevia.doctor.activity.Activity_Favorite;
@@ -155,7 +154,7 @@ public class MeTest extends ScreenTest {
 	}
 
 	@Test
-	public void systemSetupOpensTheAlipayFormThePagesAndThePasswordChange() {
+	public void systemSetupOpensTheAlipayFormAndThePages() {
 		Activity_SysSetup setup = from(me(), R.id.lnl_myself_sys_setup, Activity_SysSetup.class);
 		setup.findViewById(R.id.lnl_alipay).performClick();
 		Intent form = shadowOf(setup).getNextStartedActivity();
@@ -170,8 +169,6 @@ public class MeTest extends ScreenTest {
 			assertEquals(titles[i], text(page.getWindow().getDecorView(), R.id.header_title));
 			assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_collect).getVisibility());
 		}
-		setup.findViewById(R.id.lnl_change_pswd).performClick();
-		assertEquals(Activity_Change_Pswd.class.getName(), started(setup).getComponent().getClassName());
 	}
 
 	@Test
