@@ -74,6 +74,10 @@ public class RongIM {
 		});
 	}
 
+	public RongIMClientWrapper getRongIMClient() {
+		return new RongIMClientWrapper();
+	}
+
 	public void startPrivateChat(Context context, String targetUserId, String title) {
 		Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
 				.appendPath("conversation").appendPath("private")

@@ -2,6 +2,7 @@
 package io.rong.imlib;
 
 import io.rong.imlib.model.Message;
+import io.rong.notification.PushNotificationMessage;
 
 public class RongIMClient {
 
@@ -19,5 +20,9 @@ public class RongIMClient {
 
 	public interface OnReceiveMessageListener {
 		boolean onReceived(Message message, int left);
+	}
+
+	public interface OnReceivePushMessageListener {
+		boolean onReceivePushMessage(PushNotificationMessage message);
 	}
 }

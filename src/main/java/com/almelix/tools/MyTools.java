@@ -11,11 +11,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -85,5 +87,13 @@ public class MyTools {
 	public static void webviewRegister(WebView webView) {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
+	}
+
+	/** 按屏幕大小设置布局高度（屏高的四分之一，如广告栏） */
+	public static void setLayoutHight(RelativeLayout layout, int width, int height, Context context) {
+		ViewGroup.LayoutParams params = layout.getLayoutParams();
+		params.width = width;
+		params.height = height / 4;
+		layout.setLayoutParams(params);
 	}
 }

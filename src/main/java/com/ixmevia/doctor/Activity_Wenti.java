@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.ixmevia.doctor.activity.Activity_Chat;
+
 public class Activity_Wenti extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,136 @@
+package com.ixmevia.doctor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.almelix.bean.loginModel;
+import com.almelix.pulltorefresh.PullToRefreshScrollView;
+import com.almelix.rongyun.ConversationListActivity;
+import com.almelix.rongyun.RongCloudEvent;
+import com.almelix.url.MyApp;
+import com.ixmevia.doctor.activity.Activity_Chat;
+import com.ixmevia.doctor.activity.Activity_Discovery;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Screens and handlers of the older versions that nothing in the main version starts. */
+public class OlderScreensTest extends ScreenTest {
+
+	/** A finger from one height to another on the widget, in four events. */
+	private static void drag(View p, int fromY, int toY, boolean release) {
+		long t = SystemClock.uptimeMillis();
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
+		if (release)
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static Activity_Discovery discovery() {
+		Activity_Discovery d = Robolectric.buildActivity(Activity_Discovery.class).setup().get();
+		shadowOf(getMainLooper()).idle();
+		return d;
+	}
+
+	@Test
+	public void discoveryShowsListAndBannerAndPullDownRefreshesThenCompletes() {
+		Activity_Discovery d = discovery();
+		assertEquals(7, ((ListView) d.findViewById(R.id.main_list)).getAdapter().getCount());
+		assertTrue(d.findViewById(R.id.liner_second).getHeight() > 0);
+		View p = d.findViewById(R.id.new_couslt_scroll);
+		drag(p, 10, 400, false);
+		assertEquals("松开后刷新", text(d, R.id.pull_to_refresh_header_hint_textview));
+		p.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 400, 0));
+		shadowOf(getMainLooper()).idle();
+		assertEquals("下拉可以刷新", text(d, R.id.pull_to_refresh_header_hint_textview));
+		assertEquals(View.GONE, d.findViewById(R.id.pull_to_refresh_header_progressbar).getVisibility());
+	}
+
+	@Test
+	public void discoveryPullUpAtTheEndLoadsThenCompletes() {
+		Activity_Discovery d = discovery();
+		PullToRefreshScrollView p = d.findViewById(R.id.new_couslt_scroll);
+		p.getRefreshableView().scrollTo(0, 5000);
+		shadowOf(getMainLooper()).idle();
+		drag(p, 400, 10, true);
+		assertEquals("正在加载…", text(d, R.id.pull_to_load_footer_hint_textview));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals("已经结束了哦", toast());
+		assertEquals("上拉可以加载更多", text(d, R.id.pull_to_load_footer_hint_textview));
+	}
+
+	@Test
+	public void chatClosesWithResultOkFromEitherHeaderButton() {
+		for (int id : new int[] { R.id.header_right, R.id.header_back }) {
+			Activity_Chat chat = Robolectric.buildActivity(Activity_Chat.class).setup().get();
+			chat.findViewById(id).performClick();
+			assertTrue(chat.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
+		}
+	}
+
+	@Test
+	public void olderQuestionScreenAcceptOpensChat() {
+		Activity_Wenti wenti = Robolectric.buildActivity(Activity_Wenti.class).setup().get();
+		wenti.findViewById(R.id.btn_accept).performClick();
+		ShadowActivity.IntentForResult next = shadowOf(wenti).getNextStartedActivityForResult();
+		assertEquals(R.layout.activity_wenti, next.requestCode);
+		Activity_Chat chat = open(Activity_Chat.class, next.intent);
+		assertEquals("完成", text(chat, R.id.header_right));
+	}
+
+	@Test
+	public void conversationListOpens() {
+		ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+		assertEquals(1, ((ViewGroup) list.findViewById(android.R.id.content)).getChildCount());
+	}
+
+	private static Object field(Class<?> c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static void assertUser(UserInfo u, String id, String name, Uri portrait) throws Exception {
+		assertEquals(id, field(UserInfo.class, u, "userId"));
+		assertEquals(name, field(UserInfo.class, u, "name"));
+		assertEquals(portrait, field(UserInfo.class, u, "portraitUri"));
+	}
+
+	@Test
+	public void rongCloudEventAnswersUserInfoFromTheOlderApi() throws Exception {
+		loginModel me = oldLogin("13800000001", "123456");
+		RongCloudEvent.init(RuntimeEnvironment.getApplication(), new Handler(getMainLooper()));
+		RongIM.UserInfoProvider provider = (RongIM.UserInfoProvider) field(RongIM.class, null, "userInfoProvider");
+		Uri base = Uri.parse(MyApp.URL_GBase);
+		assertUser(provider.getUserInfo("" + me.DoctorID), "" + me.DoctorID, "李明", base);
+		assertUser(provider.getUserInfo("502"), "502", "刘洋", base);
+		assertUser(provider.getUserInfo("999"), "999", null, null);
+	}
+}
