@@ -63,6 +63,7 @@ public class StandInServer extends NanoHTTPD {
 		ClinicApi.register(this);
 		NewsApi.register(this);
 		MeApi.register(this);
+		RongYunApi.register(this);
 	}
 
 	/** Back to the seeded state. */
