@@ -10,12 +10,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +60,7 @@ public class StandInServer extends NanoHTTPD {
 		super("127.0.0.1", port);
 		MainApi.register(this);
 		OldApi.register(this);
+		OldDoctorApi.register(this);
 	}
 
 	/** Back to the seeded state. */
@@ -93,6 +98,15 @@ public class StandInServer extends NanoHTTPD {
 		for (Map.Entry<String, List<String>> e : session.getParameters().entrySet())
 			query.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
 		String path = session.getUri();
+		try {
+			JSONObject file = db.has("files") ? find("files", "Path", path) : null;
+			if (file != null) {
+				byte[] data = Base64.getDecoder().decode(file.getString("Data"));
+				return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(data), data.length);
+			}
+		} catch (JSONException e) {
+			return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, e.toString());
+		}
 		String key = query.containsKey("model") ? path + "?model=" + query.get("model") : path;
 		for (int i = 0; i < patterns.size(); i++) {
 			Matcher m = patterns.get(i).matcher(key);
@@ -123,6 +137,21 @@ public class StandInServer extends NanoHTTPD {
 				return row;
 		}
 		return null;
+	}
+
+	/** Keeps an uploaded file (a request's temporary file) in table "files"; gives the path it is served at. */
+	public String store(String name, String upload) throws JSONException {
+		if (!db.has("files"))
+			db.put("files", new JSONArray());
+		JSONArray files = table("files");
+		String path = "/upload/" + files.length() + "/" + name;
+		try {
+			files.put(new JSONObject().put("Path", path)
+					.put("Data", Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(upload)))));
+		} catch (IOException e) {
+			throw new JSONException(e.toString());
+		}
+		return path;
 	}
 
 	// ---- envelopes ----

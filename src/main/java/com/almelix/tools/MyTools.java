@@ -1,5 +1,6 @@
 package com.almelix.tools;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.almelix.url.MyApp;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
@@ -85,5 +87,23 @@ public class MyTools {
 	public static void webviewRegister(WebView webView) {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
+	}
+
+	/** 邮箱格式是否正确 */
+	public static boolean isEmail(String email) {
+		return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+	}
+
+	/** 把图片存到 MyApp.path 下的 fileName；图片为空时不存 */
+	public static boolean saveImgToSD(Bitmap bitmap, String fileName) {
+		return bitmap != null && saveImgToSD(bitmap, MyApp.path, fileName);
+	}
+
+	/** 图片压成 JPEG 字节 */
+	public static ByteArrayOutputStream bitmap2InputStrem(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (bitmap != null)
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		return out;
 	}
 }

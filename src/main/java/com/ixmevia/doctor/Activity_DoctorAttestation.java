@@ -136,10 +136,9 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 1) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.GET_CONTENT");
+					intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra("outputX", 50);
 					intent.putExtra("outputY", 100);
-					intent.setType("image/*");
 					startActivityForResult(intent, SELECT_CAMER);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -262,17 +261,17 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 			switch (type) {
 			case 1:
 				doctor_iv.setImageBitmap(bitmap);
-				num1 = 1;
+				num3 = 3;
 				MyTools.saveImgToSD(bitmap, photo3);
 				break;
 			case 2:
 				office_iv.setImageBitmap(bitmap);
-				num2 = 2;
+				num1 = 1;
 				MyTools.saveImgToSD(bitmap, photo1);
 				break;
 			case 3:
 				office_iv_two.setImageBitmap(bitmap);
-				num3 = 3;
+				num2 = 2;
 				MyTools.saveImgToSD(bitmap, photo2);
 				break;
 			}
