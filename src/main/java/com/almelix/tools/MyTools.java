@@ -1,5 +1,6 @@
 package com.almelix.tools;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.almelix.url.MyApp;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
@@ -95,5 +97,23 @@ public class MyTools {
 		params.width = width;
 		params.height = height / 4;
 		layout.setLayoutParams(params);
+	}
+
+	/** 邮箱格式是否正确 */
+	public static boolean isEmail(String email) {
+		return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+	}
+
+	/** 把图片存到 MyApp.path 下的 fileName；图片为空时不存 */
+	public static boolean saveImgToSD(Bitmap bitmap, String fileName) {
+		return bitmap != null && saveImgToSD(bitmap, MyApp.path, fileName);
+	}
+
+	/** 图片压成 JPEG 字节 */
+	public static ByteArrayOutputStream bitmap2InputStrem(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (bitmap != null)
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		return out;
 	}
 }
