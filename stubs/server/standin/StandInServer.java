@@ -2,7 +2,9 @@
  * Stand-in for the app's backend (MyApp.URL_GBase), which can't be had: a small HTTP server on
  * this machine with in-memory state seeded from seed.json. It serves both of the app's APIs: the
  * REST one under /api/... ({code, message, data, error}) and the older .ashx?model=... one
- * ({"Status", "Results"}). Each area of the app registers its routes in its own class.
+ * ({"Status", "Results"}), and the stored files (table userfiles) at their paths. In seed.json,
+ * {server} stands for the server's own address. Each area of the app registers its routes in its
+ * own class.
  */
 package standin;
 
@@ -10,12 +12,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,8 +44,7 @@ public class StandInServer extends NanoHTTPD {
 	/** The server that the setting doctor.server names, started once per JVM. */
 	public static synchronized StandInServer get() {
 		if (running == null) {
-			URI base = URI.create(System.getProperty("doctor.server", "http://127.0.0.1:18089"));
-			running = new StandInServer(base.getPort());
+			running = new StandInServer(URI.create(base()).getPort());
 			try {
 				running.start(SOCKET_READ_TIMEOUT, true);
 			} catch (IOException e) {
@@ -52,10 +55,16 @@ public class StandInServer extends NanoHTTPD {
 		return running;
 	}
 
+	/** The setting doctor.server: the address the app is pointed at, where stored files are served. */
+	public static String base() {
+		return System.getProperty("doctor.server", "http://127.0.0.1:18089");
+	}
+
 	StandInServer(int port) {
 		super("127.0.0.1", port);
 		MainApi.register(this);
 		OldApi.register(this);
+		ProfileApi.register(this);
 	}
 
 	/** Back to the seeded state. */
@@ -63,7 +72,7 @@ public class StandInServer extends NanoHTTPD {
 		try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			in.transferTo(out);
-			db = new JSONObject(out.toString(StandardCharsets.UTF_8));
+			db = new JSONObject(out.toString(StandardCharsets.UTF_8).replace("{server}", base()));
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -93,6 +102,15 @@ public class StandInServer extends NanoHTTPD {
 		for (Map.Entry<String, List<String>> e : session.getParameters().entrySet())
 			query.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
 		String path = session.getUri();
+		try {
+			JSONObject file = find("userfiles", "Path", path);
+			if (file != null) {
+				byte[] bytes = Base64.getDecoder().decode(file.getString("Data"));
+				return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(bytes), bytes.length);
+			}
+		} catch (JSONException e) {
+			return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, e.toString());
+		}
 		String key = query.containsKey("model") ? path + "?model=" + query.get("model") : path;
 		for (int i = 0; i < patterns.size(); i++) {
 			Matcher m = patterns.get(i).matcher(key);

@@ -325,7 +325,7 @@ public class Activity_Doctor_Profile extends Activity implements View.OnClickLis
     private void saveDoctorText(final String name, final String value) {
 
         
-        String url = String.format("%s/api/doctors/%d/edit", MyApp.URL_GBase,User.user_id);
+        String url = String.format("%s/api/doctors/edit/%d", MyApp.URL_GBase,User.user_id);
         
 		Server.request(url, new String[]{name,value}, false, new IAsyncWaitor(){
 
