@@ -2,7 +2,9 @@
  * Stand-in for the app's backend (MyApp.URL_GBase), which can't be had: a small HTTP server on
  * this machine with in-memory state seeded from seed.json. It serves both of the app's APIs: the
  * REST one under /api/... ({code, message, data, error}) and the older .ashx?model=... one
- * ({"Status", "Results"}). Each area of the app registers its routes in its own class.
+ * ({"Status", "Results"}), files stored with it (files/) and uploads (table files) at their paths. In seed.json,
+ * {server} stands for the server's own address. Each area of the app registers its routes in its
+ * own class.
  */
 package standin;
 
@@ -69,6 +71,7 @@ public class StandInServer extends NanoHTTPD {
 		MeApi.register(this);
 		RongYunApi.register(this);
 		OldDoctorApi.register(this);
+		ProfileApi.register(this);
 	}
 
 	/** Back to the seeded state. */
@@ -111,9 +114,9 @@ public class StandInServer extends NanoHTTPD {
 		if (file != null)
 			return newChunkedResponse(Response.Status.OK, getMimeTypeForFile(path), file);
 		try {
-			JSONObject file = db.has("files") ? find("files", "Path", path) : null;
-			if (file != null) {
-				byte[] data = Base64.getDecoder().decode(file.getString("Data"));
+			JSONObject stored = find("files", "Path", path);
+			if (stored != null) {
+				byte[] data = Base64.getDecoder().decode(stored.getString("Data"));
 				return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(data), data.length);
 			}
 		} catch (JSONException e) {
@@ -153,8 +156,6 @@ public class StandInServer extends NanoHTTPD {
 
 	/** Keeps an uploaded file (a request's temporary file) in table "files"; gives the path it is served at. */
 	public String store(String name, String upload) throws JSONException {
-		if (!db.has("files"))
-			db.put("files", new JSONArray());
 		JSONArray files = table("files");
 		String path = "/upload/" + files.length() + "/" + name;
 		try {
