@@ -58,6 +58,7 @@ public class StandInServer extends NanoHTTPD {
 		OldApi.register(this);
 		ConsultApi.register(this);
 		AccountApi.register(this);
+		LiteratureApi.register(this);
 	}
 
 	/** Back to the seeded state. */

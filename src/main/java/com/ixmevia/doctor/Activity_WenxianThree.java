@@ -87,8 +87,7 @@ public class Activity_WenxianThree extends BaseActivity {
 		putorefresh_lv.setPullRefreshEnabled(false);
 		mListview.setOnItemClickListener(new myItemClicklistener());
 		mListview.setOnScrollListener(new myScrollerListener());
-		// The first page comes from URL_ChaZhang and later pages from URL_ChaWenXian, both keyed
-		// by Fid and page.
+		// Every page comes from URL_ChaZhang, keyed by Fid and page.
 		url = MyApp.URL_ChaZhang + "&Fid=" + id + "&page=" + pageNum;
 		// Without a network the refresh listener is not installed, so paging stays inactive for
 		// this screen.
@@ -108,7 +107,7 @@ public class Activity_WenxianThree extends BaseActivity {
 						@Override
 						public void onPullUpToRefresh(
 								PullToRefreshBase<ListView> refreshView) {
-							url = MyApp.URL_ChaWenXian + "&Fid=" + id
+							url = MyApp.URL_ChaZhang + "&Fid=" + id
 									+ "&page=" + pageNum;
 							// Clearing the adapter makes the next success take the branch that
 							// builds a new adapter, bumps pageNum and restores the scroll
