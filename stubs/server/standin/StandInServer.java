@@ -72,6 +72,7 @@ public class StandInServer extends NanoHTTPD {
 		RongYunApi.register(this);
 		OldDoctorApi.register(this);
 		ProfileApi.register(this);
+		LiteratureApi.register(this);
 	}
 
 	/** Back to the seeded state. */
