@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +28,8 @@ import fi.iki.elonen.NanoHTTPD;
 public class StandInServer extends NanoHTTPD {
 
 	public interface Handler {
-		String handle(Matcher path, Map<String, String> query, Map<String, String> files) throws JSONException;
+		/** The reply: JSON text, or the bytes of a PNG image. */
+		Object handle(Matcher path, Map<String, String> query, Map<String, String> files) throws JSONException;
 	}
 
 	private static StandInServer running;
@@ -58,6 +60,7 @@ public class StandInServer extends NanoHTTPD {
 		OldApi.register(this);
 		ConsultApi.register(this);
 		AccountApi.register(this);
+		MyListsApi.register(this);
 	}
 
 	/** Back to the seeded state. */
@@ -100,8 +103,11 @@ public class StandInServer extends NanoHTTPD {
 			Matcher m = patterns.get(i).matcher(key);
 			if (m.matches()) {
 				try {
-					return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8",
-							handlers.get(i).handle(m, query, files));
+					Object reply = handlers.get(i).handle(m, query, files);
+					if (reply instanceof byte[])
+						return newFixedLengthResponse(Response.Status.OK, "image/png",
+								new ByteArrayInputStream((byte[]) reply), ((byte[]) reply).length);
+					return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", (String) reply);
 				} catch (JSONException e) {
 					return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, e.toString());
 				}

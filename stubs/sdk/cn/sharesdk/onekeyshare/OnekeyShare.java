@@ -36,6 +36,20 @@ public class OnekeyShare {
 	public void setSite(String site) {
 	}
 
+	public void setSiteUrl(String siteUrl) {
+	}
+
+	public void setImageUrl(String imageUrl) {
+	}
+
+	/** The SDK's own sign-in for platforms; the system chooser has none. */
+	public void disableSSOWhenAuthorize() {
+	}
+
+	/** The SDK's panel as a dialog; the system chooser is one already. */
+	public void setDialogMode() {
+	}
+
 	public void show(Context context) {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");

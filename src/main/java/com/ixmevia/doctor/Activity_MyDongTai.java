@@ -161,7 +161,7 @@ public class Activity_MyDongTai extends BaseActivity{
 									String array=jobj.getString("Results");
 									if(jobj.getString("Status").equals("true")){
 										// "[]" means no rows for this page. Like a "false" Status,
-										// it ends the pull-up spinner with a message.
+										// it ends the spinner of the pull that asked, with a message.
 										if(array!=null&&!array.equals("[]")){
 											if (mIsStart) {
 												
@@ -197,11 +197,11 @@ public class Activity_MyDongTai extends BaseActivity{
 											}
 										}else{
 											Toast.makeText(Activity_MyDongTai.this, "没有更多数据", 0).show();
-											mydongtai_lv.onPullUpRefreshComplete();
+											if(mIsStart) mydongtai_lv.onPullDownRefreshComplete(); else mydongtai_lv.onPullUpRefreshComplete();
 										}
 									}else if(jobj.getString("Status").equals("false")){
 										Toast.makeText(Activity_MyDongTai.this, "没有更多数据", 0).show();
-										mydongtai_lv.onPullUpRefreshComplete();
+										if(mIsStart) mydongtai_lv.onPullDownRefreshComplete(); else mydongtai_lv.onPullUpRefreshComplete();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

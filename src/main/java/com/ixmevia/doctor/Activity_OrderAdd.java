@@ -101,16 +101,16 @@ public class Activity_OrderAdd extends BaseActivity{
 				public void onPullDownToRefresh(PullToRefreshBase<ListView> reSrfreshView) {
 					mIsStart = true;
 					pageNum=1;
+					// Clears the list in place, so the adapter still holding this list sees it
+					// emptied.
+					if(prolist !=null && !prolist.isEmpty()){
+						prolist.clear();
+					}
 					// Dropping the adapter makes the next page-1 response build a new one and call
 					// setAdapter.
 					if(adapter != null){
 						adapter.notifyDataSetChanged();
 						adapter=null;
-					}
-					// Clears the list in place, so the adapter still holding this list sees it
-					// emptied.
-					if(prolist !=null && !prolist.isEmpty()){
-						prolist.clear();
 					}
 					String url;
 					url = MyApp.URL_unFinish+"&type=4" + "&Doctorid="+MyApp.model.DoctorID +"&Page="+pageNum;
@@ -186,6 +186,7 @@ public class Activity_OrderAdd extends BaseActivity{
 								}
 							} else { 
 								Toast.makeText(Activity_OrderAdd.this, "无购买记录", Toast.LENGTH_SHORT).show();
+								if(mIsStart) orderadd_lv.onPullDownRefreshComplete(); else orderadd_lv.onPullUpRefreshComplete();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
