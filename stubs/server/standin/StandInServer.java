@@ -33,7 +33,8 @@ import fi.iki.elonen.NanoHTTPD;
 public class StandInServer extends NanoHTTPD {
 
 	public interface Handler {
-		String handle(Matcher path, Map<String, String> query, Map<String, String> files) throws JSONException;
+		/** The reply: JSON text, or the bytes of a PNG image. */
+		Object handle(Matcher path, Map<String, String> query, Map<String, String> files) throws JSONException;
 	}
 
 	private static StandInServer running;
@@ -73,6 +74,7 @@ public class StandInServer extends NanoHTTPD {
 		OldDoctorApi.register(this);
 		ProfileApi.register(this);
 		LiteratureApi.register(this);
+		MyListsApi.register(this);
 	}
 
 	/** Back to the seeded state. */
@@ -128,8 +130,11 @@ public class StandInServer extends NanoHTTPD {
 			Matcher m = patterns.get(i).matcher(key);
 			if (m.matches()) {
 				try {
-					return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8",
-							handlers.get(i).handle(m, query, files));
+					Object reply = handlers.get(i).handle(m, query, files);
+					if (reply instanceof byte[])
+						return newFixedLengthResponse(Response.Status.OK, "image/png",
+								new ByteArrayInputStream((byte[]) reply), ((byte[]) reply).length);
+					return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", (String) reply);
 				} catch (JSONException e) {
 					return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, e.toString());
 				}
