@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (MyApp.URL_GBase), which can't be had: a small HTTP server on
  * this machine with in-memory state seeded from seed.json. It serves both of the app's APIs: the
  * REST one under /api/... ({code, message, data, error}) and the older .ashx?model=... one
- * ({"Status", "Results"}). Each area of the app registers its routes in its own class.
+ * ({"Status", "Results"}). Each area of the app registers its routes in its own class. Uploads kept
+ * with store() are served back at their paths.
  */
 package standin;
 
@@ -10,12 +11,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +64,7 @@ public class StandInServer extends NanoHTTPD {
 		OldApi.register(this);
 		ConsultApi.register(this);
 		AccountApi.register(this);
+		CaseApi.register(this);
 	}
 
 	/** Back to the seeded state. */
@@ -94,7 +101,23 @@ public class StandInServer extends NanoHTTPD {
 		Map<String, String> query = new HashMap<>();
 		for (Map.Entry<String, List<String>> e : session.getParameters().entrySet())
 			query.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
+		// loopj gives text parts a Content-Type, so NanoHTTPD keeps them as files with no file name
+		for (String name : new ArrayList<>(files.keySet())) {
+			if (query.containsKey(name) && query.get(name) == null) {
+				try {
+					query.put(name, new String(Files.readAllBytes(Paths.get(files.remove(name))), StandardCharsets.UTF_8));
+				} catch (IOException e) {
+					return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, e.toString());
+				}
+			}
+		}
 		String path = session.getUri();
+		JSONObject image = image(path);
+		if (image != null) {
+			byte[] data = Base64.getDecoder().decode(image.optString("Data"));
+			return newFixedLengthResponse(Response.Status.OK, URLConnection.guessContentTypeFromName(path),
+					new ByteArrayInputStream(data), data.length);
+		}
 		String key = query.containsKey("model") ? path + "?model=" + query.get("model") : path;
 		for (int i = 0; i < patterns.size(); i++) {
 			Matcher m = patterns.get(i).matcher(key);
@@ -125,6 +148,24 @@ public class StandInServer extends NanoHTTPD {
 				return row;
 		}
 		return null;
+	}
+
+	/** Keeps an uploaded part (NanoHTTPD's temporary file) in table images, served back at path. */
+	public void store(String path, String tmpFile) throws JSONException {
+		try {
+			String data = Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(tmpFile)));
+			table("images").put(new JSONObject().put("Path", path).put("Data", data));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private JSONObject image(String path) {
+		try {
+			return db.has("images") ? find("images", "Path", path) : null;
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	// ---- envelopes ----

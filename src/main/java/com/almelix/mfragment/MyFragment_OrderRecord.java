@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.almelix.adapter.OrderRecord_Lv_Adapter;
 import com.almelix.bean.Doctorconsult;
 import com.almelix.fengbase.HttpUtils;
 import com.almelix.fengbase.adapter.DataAdapter;
@@ -34,7 +33,6 @@ public class MyFragment_OrderRecord extends Fragment {
 	Context context;
 	private ProgressDialogFragment dialogFragment;
 	private ListView orderrecord_lv;
-	private OrderRecord_Lv_Adapter record_Lv_Adapter;
 	private List<Doctorconsult> prolist;
 	private myListAdapter adapter;
 	private String Uid,url;

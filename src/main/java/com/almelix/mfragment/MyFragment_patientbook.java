@@ -32,7 +32,7 @@ import com.almelix.tools.MyTools;
 import com.almelix.url.MyApp;
 import com.almelix.view.My_GridView;
 import com.almelix.view.ProgressDialogFragment;
-import com.ixmevia.doctor.Activity_BingLiXiangQing_info;
+import com.ixmevia.doctor.Activity_BingLixiangqing;
 import com.ixmevia.doctor.R;
 
 import java.text.SimpleDateFormat;
@@ -177,7 +177,7 @@ public class MyFragment_patientbook extends Fragment {
 				selcaseh caseh = proList.get(position);
 				Intent intent = new Intent(
 						MyFragment_patientbook.this.getActivity(),
-						Activity_BingLiXiangQing_info.class);
+						Activity_BingLixiangqing.class);
 				int id = caseh.Id;
 				intent.putExtra("id", id);
 				startActivityForResult(intent, 0);
@@ -313,7 +313,7 @@ public class MyFragment_patientbook extends Fragment {
 				if (System.currentTimeMillis() - mExitTime < 1500) {
 					Intent mIntent = new Intent(
 							MyFragment_patientbook.this.getActivity(),
-							Activity_BingLiXiangQing_info.class);
+							Activity_BingLixiangqing.class);
 					mIntent.putExtra("id", Id);
 					startActivity(mIntent);
 				}

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.almelix.url.MyApp;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
@@ -85,5 +86,18 @@ public class MyTools {
 	public static void webviewRegister(WebView webView) {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
+	}
+
+	private static final String[] keshi = { "内科", "外科", "妇产科", "儿科", "骨科", "肿瘤科", "口腔科", "五官科",
+			"皮肤科", "针灸推拿科", "名老中医科", "康复科", "男科", "特色科室" };
+
+	/** 科室 id（从 1 起）对应的科室名，未知 id 为空 */
+	public static String getkeshi(int id) {
+		return id >= 1 && id <= keshi.length ? keshi[id - 1] : "";
+	}
+
+	/** 把图片存到 MyApp.path/fileName */
+	public static boolean saveImgToSD(Bitmap bitmap, String fileName) {
+		return saveImgToSD(bitmap, MyApp.path, fileName);
 	}
 }

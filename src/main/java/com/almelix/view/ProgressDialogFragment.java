@@ -26,4 +26,11 @@ public class ProgressDialogFragment extends DialogFragment {
 		return MyTools.createLoadingDialog(getActivity(), "");
 	}
 
+	/** 未显示时（如下拉刷新不弹加载框）不做处理：未添加时 dismiss 会抛异常 */
+	@Override
+	public void dismiss() {
+		if (isAdded())
+			super.dismiss();
+	}
+
 }
