@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -75,6 +76,7 @@ public class StandInServer extends NanoHTTPD {
 		ProfileApi.register(this);
 		LiteratureApi.register(this);
 		MyListsApi.register(this);
+		CaseApi.register(this);
 	}
 
 	/** Back to the seeded state. */
@@ -111,6 +113,16 @@ public class StandInServer extends NanoHTTPD {
 		Map<String, String> query = new HashMap<>();
 		for (Map.Entry<String, List<String>> e : session.getParameters().entrySet())
 			query.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
+		// loopj gives text parts a Content-Type, so NanoHTTPD keeps them as files with no file name
+		for (String name : new ArrayList<>(files.keySet())) {
+			if (query.containsKey(name) && query.get(name) == null) {
+				try {
+					query.put(name, new String(Files.readAllBytes(Paths.get(files.remove(name))), StandardCharsets.UTF_8));
+				} catch (IOException e) {
+					return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, e.toString());
+				}
+			}
+		}
 		String path = session.getUri();
 		// Files stored with the stand-in (files/) are served as they are.
 		InputStream file = path.matches("/files/[\\w.]+") ? StandInServer.class.getResourceAsStream(path.substring(1)) : null;

@@ -116,4 +116,12 @@ public class MyTools {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		return out;
 	}
+
+	private static final String[] keshi = { "内科", "外科", "妇产科", "儿科", "骨科", "肿瘤科", "口腔科", "五官科",
+			"皮肤科", "针灸推拿科", "名老中医科", "康复科", "男科", "特色科室" };
+
+	/** 科室 id（从 1 起）对应的科室名，未知 id 为空 */
+	public static String getkeshi(int id) {
+		return id >= 1 && id <= keshi.length ? keshi[id - 1] : "";
+	}
 }
