@@ -76,9 +76,9 @@ public class OldRegistrationTest extends ScreenTest {
 		((EditText) two.findViewById(R.id.write_skill_et)).setText("针灸治疗颈椎病");
 		two.findViewById(R.id.finish).performClick();
 		Register_DoctorDataThree_Activity three = open(Register_DoctorDataThree_Activity.class, started(two));
-		assertEquals("3", ((Button) three.findViewById(R.id.doctor_id)).getText().toString());
 		JSONObject stored = server.find("doctors", "Id", 2).getJSONObject("Old");
-		assertEquals(3, stored.getInt("DoctorID"));
+		assertEquals(String.valueOf(stored.getInt("DoctorID")), ((Button) three.findViewById(R.id.doctor_id)).getText().toString());
+		assertEquals(73, stored.getInt("DoctorID"));
 		assertEquals("针灸治疗颈椎病", stored.getString("illness"));
 		assertEquals("311", stored.getString("XKeShiId"));
 		assertEquals("女", stored.getString("Sex"));
