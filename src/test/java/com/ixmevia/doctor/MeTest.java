@@ -3,7 +3,6 @@ package com.ixmevia.doctor;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +13,6 @@ import android.widget.TabHost;
 import com.ixmevia.doctor.activity.Activity_DiscoveryNew;
 import com.ixmevia.doctor.activity.Activity_Evaluation;
 import com.ixmevia.doctor.activity.Activity_Favorite;
-import com.ixmevia.doctor.activity.Activity_Form_Text;
 import com.ixmevia.doctor.activity.Activity_Login;
 import com.ixmevia.doctor.activity.Activity_Myself;
 import com.ixmevia.doctor.activity.Activity_RunPeriod;
@@ -45,17 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = TabHostShadow.class)
 public class MeTest extends ScreenTest {
 
-	/** Logs in and switches to the 我 tab. */
 	private static Activity_Myself me() {
-		Activity_TabHostMain tabs = open(Activity_TabHostMain.class, login("13800000001", "123456"));
-		tabs.findViewById(R.id.radio_btn_myself).performClick();
-		return (Activity_Myself) ((TabHostShadow) Shadow.extract(tabs.getTabHost())).current();
-	}
-
-	/** Clicks a row of a screen and gives the screen it opens. */
-	private static <A extends Activity> A from(Activity screen, int row, Class<A> next) {
-		screen.findViewById(row).performClick();
-		return open(next, started(screen));
+		return me("13800000001", "123456");
 	}
 
 	/** A row of a screen's list, as the list shows it once it has that many rows. */
@@ -154,14 +143,8 @@ public class MeTest extends ScreenTest {
 	}
 
 	@Test
-	public void systemSetupOpensTheAlipayFormAndThePages() {
+	public void systemSetupOpensTheTermsAndAboutPages() {
 		Activity_SysSetup setup = from(me(), R.id.lnl_myself_sys_setup, Activity_SysSetup.class);
-		setup.findViewById(R.id.lnl_alipay).performClick();
-		Intent form = shadowOf(setup).getNextStartedActivity();
-		assertEquals(Activity_Form_Text.class.getName(), form.getComponent().getClassName());
-		assertEquals("支付宝账号", form.getStringExtra("title"));
-		assertEquals("AliPayAccount", form.getStringExtra("name"));
-		assertEquals("liming@alipay.example", form.getStringExtra("value"));
 		int[] rows = {R.id.lnl_license, R.id.lnl_about};
 		String[] titles = {"用户条款", "关于我们"};
 		for (int i = 0; i < rows.length; i++) {

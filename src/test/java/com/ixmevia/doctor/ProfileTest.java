@@ -2,7 +2,6 @@ package com.ixmevia.doctor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -15,16 +14,15 @@ import com.ixmevia.doctor.activity.Activity_Doctor_Profile;
 import com.ixmevia.doctor.activity.Activity_Form_Option;
 import com.ixmevia.doctor.activity.Activity_Form_Text;
 import com.ixmevia.doctor.activity.Activity_Regist_Doctor_Form_Option;
-import com.ixmevia.doctor.activity.CallResult;
-import com.ixmevia.doctor.activity.IAsyncWaitor;
+import com.ixmevia.doctor.activity.Activity_SysSetup;
 import com.ixmevia.doctor.activity.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The doctor's profile, its forms, and its approval. */
+@Config(shadows = TabHostShadow.class)
 public class ProfileTest extends ScreenTest {
 
 	@Test
@@ -61,8 +60,7 @@ public class ProfileTest extends ScreenTest {
 
 	@Test
 	public void theApprovedProfileOpensFromMeAndModifyingOpensThePendingOne() {
-		login("13800000071", "717171");
-		Activity_Form_Option choice = profileChoice();
+		Activity_Form_Option choice = profileChoice("13800000071", "717171");
 		assertEquals("已认证信息", ((TextView) row(list(choice), 0).findViewById(R.id.tv_name)).getText());
 		assertEquals("修改中信息(审核失败)", ((TextView) row(list(choice), 1).findViewById(R.id.tv_name)).getText());
 		tap(list(choice), 0);
@@ -192,8 +190,7 @@ public class ProfileTest extends ScreenTest {
 
 	@Test
 	public void aRejectedProfileShowsItsReasonAndGoesBackToEditing() {
-		login("13800000071", "717171");
-		Activity_Form_Option choice = profileChoice();
+		Activity_Form_Option choice = profileChoice("13800000071", "717171");
 		tap(list(choice), 1);
 		Activity_Doctor_Profile profile = open(Activity_Doctor_Profile.class, started(choice));
 		assertEquals("审核未通过", text(profile, R.id.header_title));
@@ -213,12 +210,9 @@ public class ProfileTest extends ScreenTest {
 
 	@Test
 	public void theAlipayAccountFromSystemSettingsIsStoredInThePendingProfile() throws Exception {
-		login("13800000001", "123456");
-		// 系统设置 -> 支付宝账号 (Activity_SysSetup.doclick)
-		Intent intent = new Intent(context(), Activity_Form_Text.class).putExtra("hint", "请填写用于收款用的支付宝账号，账号真实姓名必须与本人一致！")
-				.putExtra("title", "支付宝账号").putExtra("name", "AliPayAccount")
-				.putExtra("value", User.getPersonInfo(true).getString("AliPayAccount"));
-		Activity_Form_Text form = open(Activity_Form_Text.class, intent);
+		Activity_SysSetup setup = from(me("13800000001", "123456"), R.id.lnl_myself_sys_setup, Activity_SysSetup.class);
+		Activity_Form_Text form = from(setup, R.id.lnl_alipay, Activity_Form_Text.class);
+		assertEquals("支付宝账号", text(form, R.id.tv_title));
 		assertEquals("liming@alipay.example", text(form, R.id.et_value));
 		((EditText) form.findViewById(R.id.et_value)).setText("li.ming@alipay.example");
 		form.findViewById(R.id.header_right).performClick();
@@ -229,28 +223,9 @@ public class ProfileTest extends ScreenTest {
 
 	// ---- the screens as a user works them ----
 
-	private static Context context() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** 我 -> 医生信息 (Activity_Myself.preProfile): the approval state is read again, then the choice opens. */
-	private static Activity_Form_Option profileChoice() {
-		boolean[] read = {false};
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		User.updateDoctorInfo(new IAsyncWaitor() {
-			@Override
-			public void onResponse(CallResult cr) {
-				read[0] = true;
-			}
-
-			@Override
-			public Context getContext() {
-				return host;
-			}
-		});
-		idleUntil(() -> read[0]);
-		return open(Activity_Form_Option.class, new Intent(context(), Activity_Form_Option.class)
-				.putExtra("title", "医生信息类别").putExtra("name", "医生信息类别"));
+	/** 我 -> 医生信息: the approval state is read again, then the choice opens. */
+	private static Activity_Form_Option profileChoice(String phone, String password) {
+		return from(me(phone, password), R.id.lnl_myself_profile, Activity_Form_Option.class);
 	}
 
 	private static String text(Activity screen, int id) {

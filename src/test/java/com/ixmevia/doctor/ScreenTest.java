@@ -7,12 +7,15 @@ import android.widget.EditText;
 import com.almelix.bean.loginModel;
 import com.almelix.url.MyApp;
 import com.ixmevia.doctor.activity.Activity_Login;
+import com.ixmevia.doctor.activity.Activity_Myself;
+import com.ixmevia.doctor.activity.Activity_TabHostMain;
 import com.ixmevia.doctor.activity.LogActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -89,5 +92,18 @@ public abstract class ScreenTest {
 		doLoging.setAccessible(true);
 		doLoging.invoke(log, phone, password);
 		return idleUntil(() -> MyApp.model);
+	}
+
+	/** Logs in and switches to the 我 tab (the test class runs with TabHostShadow). */
+	protected static Activity_Myself me(String phone, String password) {
+		Activity_TabHostMain tabs = open(Activity_TabHostMain.class, login(phone, password));
+		tabs.findViewById(R.id.radio_btn_myself).performClick();
+		return (Activity_Myself) ((TabHostShadow) Shadow.extract(tabs.getTabHost())).current();
+	}
+
+	/** Clicks a row of a screen and gives the screen it opens. */
+	protected static <A extends Activity> A from(Activity screen, int row, Class<A> next) {
+		screen.findViewById(row).performClick();
+		return open(next, started(screen));
 	}
 }
