@@ -30,9 +30,6 @@ public class OnekeyShare {
 		this.url = url;
 	}
 
-	public void setComment(String comment) {
-	}
-
 	public void setSite(String site) {
 	}
 
