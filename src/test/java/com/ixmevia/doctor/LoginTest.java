@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.time.Duration;
 
 import io.rong.imkit.RongIM;
@@ -31,7 +30,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = TabHostShadow.class)
@@ -112,25 +110,7 @@ public class LoginTest extends ScreenTest {
 		assertTrue(((android.widget.RadioButton) tabs.findViewById(R.id.radio_btn_shouye)).isChecked());
 		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(tabs.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-			fail("the app did not end");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		assertEquals("exit 0", exitStatus(() -> tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null)));
 		assertTrue(tabs.isFinishing());
 	}
 

@@ -30,14 +30,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.Permission;
 
 import static com.ixmevia.doctor.NewsTest.clickForToast;
 import static com.ixmevia.doctor.NewsTest.tap;
 import static com.ixmevia.doctor.NewsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = TabHostShadow.class)
@@ -157,25 +155,7 @@ public class MeTest extends ScreenTest {
 	@Test
 	public void logoutClearsTheSavedPasswordAndEndsTheApp() {
 		Activity_SysSetup setup = from(me(), R.id.lnl_myself_sys_setup, Activity_SysSetup.class);
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			setup.findViewById(R.id.btn_logout).performClick();
-			fail("the app did not end");
-		} catch (IllegalStateException e) {
-			assertEquals("exit 0", e.getCause().getCause().getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		assertEquals("exit 0", exitStatus(() -> setup.findViewById(R.id.btn_logout).performClick()));
 		assertTrue(setup.isFinishing());
 		LogActivity next = Robolectric.buildActivity(LogActivity.class).setup().get();
 		assertEquals(Activity_Login.class.getName(), started(next).getComponent().getClassName());

@@ -19,6 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.security.Permission;
 import java.util.function.Supplier;
 
 import standin.StandInServer;
@@ -105,5 +106,32 @@ public abstract class ScreenTest {
 	protected static <A extends Activity> A from(Activity screen, int row, Class<A> next) {
 		screen.findViewById(row).performClick();
 		return open(next, started(screen));
+	}
+
+	/** Runs what should end the app, with the exit stopped; gives the exit status asked for. */
+	protected static String exitStatus(Runnable action) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		try {
+			action.run();
+		} catch (RuntimeException e) {
+			for (Throwable t = e; t != null; t = t.getCause())
+				if (t instanceof SecurityException)
+					return t.getMessage();
+			throw e;
+		} finally {
+			System.setSecurityManager(before);
+		}
+		fail("the app did not end");
+		return null;
 	}
 }
