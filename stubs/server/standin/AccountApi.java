@@ -34,9 +34,7 @@ class AccountApi {
 			if (!String.valueOf(q.get("Password")).equals(q.get("Repassword")))
 				return fail("两次输入的密码不一致");
 			JSONArray doctors = s.table("doctors");
-			int id = 1;
-			for (int i = 0; i < doctors.length(); i++)
-				id = Math.max(id, doctors.getJSONObject(i).getInt("Id") + 1);
+			int id = StandInServer.nextId(doctors);
 			JSONObject profile = new JSONObject().put("Gender", 0);
 			for (String k : PROFILE)
 				profile.put(k, JSONObject.NULL);

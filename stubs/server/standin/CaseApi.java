@@ -7,16 +7,16 @@
 package standin;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
 
+import static standin.StandInServer.nextId;
+import static standin.StandInServer.now;
 import static standin.StandInServer.old;
 import static standin.StandInServer.oldFail;
+import static standin.StandInServer.page;
 
 class CaseApi {
 
@@ -85,7 +85,7 @@ class CaseApi {
 					.put("name", q.get("CreateName")).put("TypeCome", "").put("type", "")
 					.put("KeShiId", isEmpty(keshi) ? 0 : Integer.parseInt(keshi)).put("title", q.get("title"))
 					.put("content", q.get("content")).put("img", img.toString()).put("CreateName", q.get("CreateName"))
-					.put("Createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("Public", false));
+					.put("Createtime", now()).put("Public", false));
 			return old("添加成功");
 		});
 		s.model("Doctor.ashx", "selcaseh", (p, q, f) -> {
@@ -97,10 +97,9 @@ class CaseApi {
 						&& (isEmpty(q.get("TypeCome")) || q.get("TypeCome").equals(c.getString("TypeCome"))))
 					mine.put(c);
 			}
-			int page = Integer.parseInt(q.get("page"));
-			JSONArray rows = new JSONArray();
-			for (int i = (page - 1) * PAGE; i < Math.min(page * PAGE, mine.length()); i++) {
-				JSONObject c = mine.getJSONObject(i);
+			JSONArray page = page(mine, Integer.parseInt(q.get("page")), PAGE), rows = new JSONArray();
+			for (int i = 0; i < page.length(); i++) {
+				JSONObject c = page.getJSONObject(i);
 				rows.put(new JSONObject().put("Id", c.getInt("Id")).put("Createtime", c.getString("Createtime"))
 						.put("name", c.getString("name")).put("contest", c.getString("content")).put("Uid", c.getInt("Uid"))
 						.put("type", c.getString("type")).put("Img", c.getString("img")).put("TypeCome", c.getString("TypeCome")));
@@ -122,13 +121,6 @@ class CaseApi {
 			}
 			return old(rows);
 		});
-	}
-
-	private static int nextId(JSONArray rows) throws JSONException {
-		int max = 0;
-		for (int i = 0; i < rows.length(); i++)
-			max = Math.max(max, rows.getJSONObject(i).getInt("Id"));
-		return max + 1;
 	}
 
 	private static boolean isEmpty(String v) {

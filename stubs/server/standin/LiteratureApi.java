@@ -21,8 +21,8 @@ class LiteratureApi {
 
 	static void register(final StandInServer s) {
 		s.model("Doctor.ashx", "seltype", (p, q, f) -> old(s.table("wenxian_types")));
-		s.model("Doctor.ashx", "ChaWenXian", (p, q, f) -> page(s, "wenxian_books", "Category", q.get("typeid"), q));
-		s.model("Doctor.ashx", "ChaZhang", (p, q, f) -> page(s, "wenxian_docs", "Fid", q.get("Fid"), q));
+		s.model("Doctor.ashx", "ChaWenXian", (p, q, f) -> page(s.rows("wenxian_books", "Category", q.get("typeid")), q));
+		s.model("Doctor.ashx", "ChaZhang", (p, q, f) -> page(s.rows("wenxian_docs", "Fid", q.get("Fid")), q));
 		s.model("Doctor.ashx", "Keywordliterature", (p, q, f) -> {
 			JSONArray docs = s.table("wenxian_docs");
 			JSONArray results = new JSONArray();
@@ -40,16 +40,9 @@ class LiteratureApi {
 		});
 	}
 
-	/** The rows whose field equals the value, PAGE of them from the page'th (1-based). */
-	private static String page(StandInServer s, String table, String field, String value, Map<String, String> q)
-			throws JSONException {
-		JSONArray rows = s.table(table);
-		JSONArray results = new JSONArray();
-		int skip = (Integer.parseInt(q.getOrDefault("page", "1")) - 1) * PAGE;
-		for (int i = 0; i < rows.length() && results.length() < PAGE; i++)
-			if (String.valueOf(rows.getJSONObject(i).get(field)).equals(value) && skip-- <= 0)
-				results.put(rows.getJSONObject(i));
-		return old(results);
+	/** The page'th (1-based) PAGE of the rows. */
+	private static String page(JSONArray rows, Map<String, String> q) throws JSONException {
+		return old(StandInServer.page(rows, Integer.parseInt(q.getOrDefault("page", "1")), PAGE));
 	}
 
 	/** A minimal one-page PDF showing the text (ASCII only, so the text reply keeps its bytes). */

@@ -5,10 +5,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import static standin.StandInServer.fail;
+import static standin.StandInServer.newestFirst;
+import static standin.StandInServer.now;
 import static standin.StandInServer.ok;
 
 class MeApi {
@@ -19,7 +18,7 @@ class MeApi {
 	static void register(final StandInServer s) {
 		// The points are the sum of the doctor's records, the accumulated points the sum of the gains.
 		s.route("/api/points/summary/doctors/(\\d+)", (p, q, f) -> {
-			JSONArray mine = rows(s, "points", p.group(1));
+			JSONArray mine = s.rows("points", "DoctorId", p.group(1));
 			int point = 0, accumulated = 0;
 			for (int i = 0; i < mine.length(); i++) {
 				point += mine.getJSONObject(i).getInt("Point");
@@ -30,14 +29,11 @@ class MeApi {
 		});
 		// The records, newest first.
 		s.route("/api/points/doctors/(\\d+)/pages/(\\d+)/size/(\\d+)", (p, q, f) -> {
-			JSONArray mine = rows(s, "points", p.group(1)), newest = new JSONArray();
-			for (int i = mine.length() - 1; i >= 0; i--)
-				newest.put(mine.get(i));
-			return page(newest, p.group(2), p.group(3));
+			return page(newestFirst(s.rows("points", "DoctorId", p.group(1))), p.group(2), p.group(3));
 		});
 		// A withdrawal turns all the points into cash: a record that spends them.
 		s.route("/api/points/exchange/0", (p, q, f) -> {
-			JSONArray mine = rows(s, "points", q.get("doctorid"));
+			JSONArray mine = s.rows("points", "DoctorId", q.get("doctorid"));
 			int point = 0;
 			for (int i = 0; i < mine.length(); i++)
 				point += mine.getJSONObject(i).getInt("Point");
@@ -48,7 +44,7 @@ class MeApi {
 			return ok(null);
 		});
 		s.route("/api/doctors/(\\d+)/evaluations/pages/(\\d+)", (p, q, f) ->
-				page(rows(s, "evaluations", p.group(1)), p.group(2), q.get("Size")));
+				page(s.rows("evaluations", "DoctorId", p.group(1)), p.group(2), q.get("Size")));
 		s.route("/api/doctors/(\\d+)/getnotifyperiod", (p, q, f) -> {
 			JSONObject period = s.find("notifyPeriods", "DoctorId", p.group(1));
 			return ok(period == null ? new JSONObject() : period);
@@ -65,25 +61,8 @@ class MeApi {
 		});
 	}
 
-	/** The doctor's rows of a table. */
-	static JSONArray rows(StandInServer s, String table, String doctorId) throws JSONException {
-		JSONArray all = s.table(table), mine = new JSONArray();
-		for (int i = 0; i < all.length(); i++)
-			if (String.valueOf(all.getJSONObject(i).getInt("DoctorId")).equals(doctorId))
-				mine.put(all.get(i));
-		return mine;
-	}
-
 	/** One page of the rows, as {PageContent}. */
 	static String page(JSONArray rows, String page, String size) throws JSONException {
-		int n = Integer.parseInt(size);
-		JSONArray content = new JSONArray();
-		for (int i = (Integer.parseInt(page) - 1) * n; i < rows.length() && content.length() < n; i++)
-			content.put(rows.get(i));
-		return ok(new JSONObject().put("PageContent", content));
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return ok(new JSONObject().put("PageContent", StandInServer.page(rows, Integer.parseInt(page), Integer.parseInt(size))));
 	}
 }

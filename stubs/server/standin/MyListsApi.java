@@ -10,20 +10,19 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import javax.imageio.ImageIO;
 
+import static standin.StandInServer.newestFirst;
+import static standin.StandInServer.now;
 import static standin.StandInServer.old;
 import static standin.StandInServer.oldFail;
+import static standin.StandInServer.page;
 
 class MyListsApi {
 
@@ -31,28 +30,25 @@ class MyListsApi {
 	static final int PAGE = 5;
 
 	static void register(final StandInServer s) {
-		s.model("Consult.ashx", "PriDoc", (p, q, f) -> old(rows(s, "pridoc", "DoctorID", q.get("DoctorID"))));
-		s.model("Doctor.ashx", "shouyijilu", (p, q, f) -> old(rows(s, "shouyi", "Did", q.get("Did"))));
-		s.model("Doctor.ashx", "YaoQing", (p, q, f) -> old(rows(s, "invites", "DoctorID", q.get("DoctorID"))));
+		s.model("Consult.ashx", "PriDoc", (p, q, f) -> old(s.rows("pridoc", "DoctorID", q.get("DoctorID"))));
+		s.model("Doctor.ashx", "shouyijilu", (p, q, f) -> old(s.rows("shouyi", "Did", q.get("Did"))));
+		s.model("Doctor.ashx", "YaoQing", (p, q, f) -> old(s.rows("invites", "DoctorID", q.get("DoctorID"))));
 		// Add-on orders are the consultations of type 4.
 		s.model("Doctor.ashx", "selconsultstater", (p, q, f) -> {
 			if (!"4".equals(q.get("type")))
 				return oldFail("不支持的类型");
-			return old(page(rows(s, "addorders", "Doctorid", q.get("Doctorid")), q.get("Page")));
+			return old(page(s.rows("addorders", "Doctorid", q.get("Doctorid")), Integer.parseInt(q.get("Page")), PAGE));
 		});
 		// Posts, newest first: the table keeps them in the order they were made.
 		s.model("Doctor.ashx", "seldy", (p, q, f) -> {
-			JSONArray mine = rows(s, "dongtai", "Fid", q.get("Fid")), newest = new JSONArray();
-			for (int i = mine.length() - 1; i >= 0; i--)
-				newest.put(mine.get(i));
-			return old(page(newest, q.get("page")));
+			return old(page(newestFirst(s.rows("dongtai", "Fid", q.get("Fid"))), Integer.parseInt(q.get("page")), PAGE));
 		});
 		s.model("Doctor.ashx", "ADDdy", (p, q, f) -> {
 			if (s.find("doctors", "Id", q.get("Fid")) == null)
 				return oldFail("医生不存在");
 			s.table("dongtai").put(new JSONObject().put("Fid", Integer.parseInt(q.get("Fid")))
 					.put("content", q.get("content"))
-					.put("Createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+					.put("Createtime", now()));
 			return old("发布成功");
 		});
 		s.model("Doctor.ashx", "ErWeiMa", (p, q, f) -> {
@@ -61,23 +57,6 @@ class MyListsApi {
 				return oldFail("医生不存在");
 			return qr("DoctorID=" + d.getInt("Id"));
 		});
-	}
-
-	/** The rows of a table whose field equals the value. */
-	static JSONArray rows(StandInServer s, String table, String field, String value) throws JSONException {
-		JSONArray all = s.table(table), found = new JSONArray();
-		for (int i = 0; i < all.length(); i++)
-			if (String.valueOf(all.getJSONObject(i).opt(field)).equals(value))
-				found.put(all.get(i));
-		return found;
-	}
-
-	/** Page n (from 1) of the rows. */
-	static JSONArray page(JSONArray rows, String n) throws JSONException {
-		JSONArray page = new JSONArray();
-		for (int i = (Integer.parseInt(n) - 1) * PAGE; i < Math.min(rows.length(), Integer.parseInt(n) * PAGE); i++)
-			page.put(rows.get(i));
-		return page;
 	}
 
 	/** A PNG of the QR code of the text. */

@@ -4,9 +4,6 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import static standin.StandInServer.fail;
 import static standin.StandInServer.ok;
 
@@ -15,11 +12,10 @@ class NewsApi {
 	static void register(final StandInServer s) {
 		// A page of the news, each marked whether the user keeps it among the favourites.
 		s.route("/api/news/pages/(\\d+)/size/(\\d+)", (p, q, f) -> {
-			JSONArray all = s.table("news"), page = new JSONArray();
-			int size = Integer.parseInt(p.group(2));
-			for (int i = (Integer.parseInt(p.group(1)) - 1) * size; i < all.length() && page.length() < size; i++) {
-				JSONObject n = new JSONObject(all.getJSONObject(i).toString());
-				page.put(n.put("IsFavorited", favorite(s, q.get("userid"), n.getInt("Id")) >= 0));
+			JSONArray page = StandInServer.page(s.table("news"), Integer.parseInt(p.group(1)), Integer.parseInt(p.group(2)));
+			for (int i = 0; i < page.length(); i++) {
+				JSONObject n = new JSONObject(page.getJSONObject(i).toString());
+				page.put(i, n.put("IsFavorited", favorite(s, q.get("userid"), n.getInt("Id")) >= 0));
 			}
 			return ok(new JSONObject().put("PageContent", page));
 		});
@@ -32,7 +28,7 @@ class NewsApi {
 					return fail("已经收藏过了");
 				s.table("favorites").put(new JSONObject().put("UserId", Integer.parseInt(p.group(1)))
 						.put("ContentId", Integer.parseInt(q.get("contentid")))
-						.put("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+						.put("CreateTime", StandInServer.now()));
 			} else {
 				if (at < 0)
 					return fail("没有收藏过");

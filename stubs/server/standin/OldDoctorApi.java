@@ -6,7 +6,6 @@
 package standin;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -18,10 +17,10 @@ class OldDoctorApi {
 
 	static void register(final StandInServer s) {
 		s.model("User.ashx", "T", (p, q, f) -> new JSONObject().put("Provinces", s.table("provinces")).toString());
-		s.model("User.ashx", "Hosname", (p, q, f) -> old(rows(s.table("hospitals"), "CityId", q.get("Cityid"))));
-		s.model("User.ashx", "MenZhenName", (p, q, f) -> old(rows(s.table("clinics"), "CityId", q.get("CityID"))));
+		s.model("User.ashx", "Hosname", (p, q, f) -> old(s.rows("hospitals", "CityId", q.get("Cityid"))));
+		s.model("User.ashx", "MenZhenName", (p, q, f) -> old(s.rows("clinics", "CityId", q.get("CityID"))));
 		s.model("User.ashx", "allkeshi",
-				(p, q, f) -> new JSONObject().put("KeShi", rows(s.table("departments"), "Hid", q.get("Hid"))).toString());
+				(p, q, f) -> new JSONObject().put("KeShi", s.rows("departments", "Hid", q.get("Hid"))).toString());
 		// Creates the doctor of an account from what the registration steps gathered.
 		s.model("OldDoc.ashx", "adddoctor", (p, q, f) -> {
 			JSONObject d = s.find("doctors", "Id", q.get("id"));
@@ -86,14 +85,5 @@ class OldDoctorApi {
 			if (e.getKey().matches(name + "\\d?"))
 				return e.getValue();
 		return null;
-	}
-
-	/** The rows whose field equals the value. */
-	private static JSONArray rows(JSONArray table, String field, String value) throws JSONException {
-		JSONArray r = new JSONArray();
-		for (int i = 0; i < table.length(); i++)
-			if (table.getJSONObject(i).getString(field).equals(value))
-				r.put(table.getJSONObject(i));
-		return r;
 	}
 }

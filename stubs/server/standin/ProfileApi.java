@@ -5,13 +5,8 @@
  */
 package standin;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Base64;
 import java.util.Map;
 
 import static standin.StandInServer.fail;

@@ -17,12 +17,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -170,6 +171,43 @@ public class StandInServer extends NanoHTTPD {
 				return row;
 		}
 		return null;
+	}
+
+	/** The rows of a table whose field equals the value. */
+	public JSONArray rows(String table, String field, Object value) throws JSONException {
+		JSONArray all = table(table), found = new JSONArray();
+		for (int i = 0; i < all.length(); i++)
+			if (String.valueOf(all.getJSONObject(i).opt(field)).equals(String.valueOf(value)))
+				found.put(all.get(i));
+		return found;
+	}
+
+	/** The rows, last first: tables keep them in the order they were made. */
+	static JSONArray newestFirst(JSONArray rows) throws JSONException {
+		JSONArray newest = new JSONArray();
+		for (int i = rows.length() - 1; i >= 0; i--)
+			newest.put(rows.get(i));
+		return newest;
+	}
+
+	/** Page n (from 1) of the rows, size rows a page. */
+	static JSONArray page(JSONArray rows, int n, int size) throws JSONException {
+		JSONArray page = new JSONArray();
+		for (int i = (n - 1) * size; i < Math.min(rows.length(), n * size); i++)
+			page.put(rows.get(i));
+		return page;
+	}
+
+	/** One more than the highest Id of the rows. */
+	static int nextId(JSONArray rows) throws JSONException {
+		int max = 0;
+		for (int i = 0; i < rows.length(); i++)
+			max = Math.max(max, rows.getJSONObject(i).getInt("Id"));
+		return max + 1;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** Keeps an uploaded file (a request's temporary file) in table "files"; gives the path it is served at. */

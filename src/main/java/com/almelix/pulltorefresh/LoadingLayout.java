@@ -57,20 +57,15 @@ class LoadingLayout extends FrameLayout implements ILoadingLayout {
 					: R.string.pull_to_refresh_footer_hint_ready;
 			break;
 		case REFRESHING:
-		case LOADING:
 			hint = mHeader ? R.string.pull_to_refresh_header_hint_loading
 					: R.string.pull_to_refresh_refreshing_label;
-			break;
-		case NO_MORE_DATA:
-			hint = R.string.pull_to_refresh_no_more_data;
 			break;
 		default:
 			hint = mHeader ? R.string.pull_to_refresh_header_hint_normal
 					: R.string.pull_to_refresh_header_hint_normal2;
 		}
 		mHint.setText(hint);
-		mProgressBar.setVisibility(state == State.REFRESHING || state == State.LOADING
-				? View.VISIBLE : View.GONE);
+		mProgressBar.setVisibility(state == State.REFRESHING ? View.VISIBLE : View.GONE);
 	}
 
 	/** The height of the content, which the layout shows in full while refreshing. */

@@ -6,16 +6,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.almelix.bean.selcaseh;
 import com.almelix.mfragment.MyFragment_OrderRecord;
@@ -47,14 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Case records and a patient's fragments of the older version. */
 public class CaseRecordTest extends ScreenTest {
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	/** The screen once its record has loaded and the view that holds it shows. */
 	private static <A extends Activity> A loaded(A a, int shown) {
@@ -191,14 +180,6 @@ public class CaseRecordTest extends ScreenTest {
 		assertFalse(a.isFinishing());
 	}
 
-	private static void pull(View p, int from, int to) {
-		long t = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, to, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, to, 0));
-	}
-
 	@Test
 	public void aPatientsRecordsListRefreshPageAndOpen() throws Exception {
 		MyFragment_patientbook book = new MyFragment_patientbook();
@@ -215,12 +196,12 @@ public class CaseRecordTest extends ScreenTest {
 		assertEquals(1, ((GridView) row.findViewById(R.id.patientbook_img_grid)).getCount());
 
 		server.find("cases", "Id", 206).put("content", "湿疹已好转。");
-		pull(p, 10, 400);
+		drag(p, 10, 400, true);
 		idleUntil(() -> lv.getCount() == 5 && "湿疹已好转。".equals(text(lv.getChildAt(0), R.id.text_tv)));
 
 		lv.setSelection(4);
 		shadowOf(getMainLooper()).idle();
-		pull(p, 400, 10);
+		drag(p, 400, 10, true);
 		idleUntil(() -> lv.getCount() == 6);
 		assertEquals(201, ((selcaseh) lv.getAdapter().getItem(5)).Id);
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.almelix.url.MyApp;
 
@@ -32,10 +31,6 @@ public class ClinicSettingsTest extends ScreenTest {
 		Activity_ChuZhen_shezhi hub = Robolectric.buildActivity(Activity_ChuZhen_shezhi.class).setup().get();
 		idleUntil(() -> hub.findViewById(R.id.loging_bg).getVisibility() == View.GONE);
 		return hub;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private JSONObject stored() throws Exception {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.almelix.rongyun.ConversationActivity;
 import com.almelix.url.MyApp;
@@ -152,7 +151,4 @@ public class ConsultTest extends ScreenTest {
 		return screen.findViewById(id);
 	}
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

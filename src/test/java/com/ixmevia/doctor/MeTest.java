@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.ixmevia.doctor.NewsTest.clickForToast;
 import static com.ixmevia.doctor.NewsTest.tap;
-import static com.ixmevia.doctor.NewsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -63,16 +61,7 @@ public class MyListsTest extends ScreenTest {
 			list.setSelection(down ? 0 : list.getAdapter().getCount() - 1);
 			shadowOf(getMainLooper()).idle();
 		}
-		float from = down ? 10 : 400, to = down ? 400 : 10;
-		long t = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, to, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, to, 0));
-	}
-
-	private static String hint(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		drag(p, down ? 10 : 400, down ? 400 : 10, true);
 	}
 
 	@Test
@@ -92,7 +81,7 @@ public class MyListsTest extends ScreenTest {
 		assertEquals(View.GONE, p.findViewById(R.id.mypingjia_loading_bg).getVisibility());
 
 		Activity_MyScore s = Robolectric.buildActivity(Activity_MyScore.class).setup().get();
-		assertEquals("120", hint(s, R.id.myscore));
+		assertEquals("120", text(s, R.id.myscore));
 		assertEquals(Arrays.asList("图文咨询 30 2026-01-06 11:00:00", "电话咨询 -10 2026-01-12 15:20:00"),
 				rows(s.findViewById(R.id.myscore_lv), 2, R.id.myscore_item_type, R.id.myscore_item_score, R.id.myscore_item_time));
 	}
@@ -120,13 +109,13 @@ public class MyListsTest extends ScreenTest {
 				rows(list, 5, R.id.dongtai_content, R.id.dongtai_time));
 		pull(p, false);
 		assertEquals("周一上午门诊", rows(list, 6, R.id.dongtai_content).get(5));
-		assertEquals("上拉可以加载更多", hint(s, R.id.pull_to_load_footer_hint_textview));
+		assertEquals("上拉可以加载更多", text(s, R.id.pull_to_load_footer_hint_textview));
 		pull(p, false);
 		assertEquals("没有更多数据", toast());
-		assertEquals("上拉可以加载更多", hint(s, R.id.pull_to_load_footer_hint_textview));
+		assertEquals("上拉可以加载更多", text(s, R.id.pull_to_load_footer_hint_textview));
 		pull(p, true);
 		assertEquals("新年快乐", rows(list, 5, R.id.dongtai_content).get(0));
-		assertEquals("下拉可以刷新", hint(s, R.id.pull_to_refresh_header_hint_textview));
+		assertEquals("下拉可以刷新", text(s, R.id.pull_to_refresh_header_hint_textview));
 	}
 
 	@Test
@@ -134,8 +123,8 @@ public class MyListsTest extends ScreenTest {
 		Activity_MyDongTai s = screen("13800000002", "654321", Activity_MyDongTai.class);
 		assertEquals("没有更多数据", toast());
 		pull(s.findViewById(R.id.mydongtai_lv), true);
-		assertEquals("正在刷新…", hint(s, R.id.pull_to_refresh_header_hint_textview));
-		idleUntil(() -> hint(s, R.id.pull_to_refresh_header_hint_textview).equals("下拉可以刷新"));
+		assertEquals("正在刷新…", text(s, R.id.pull_to_refresh_header_hint_textview));
+		idleUntil(() -> text(s, R.id.pull_to_refresh_header_hint_textview).equals("下拉可以刷新"));
 		assertEquals(View.GONE, s.findViewById(R.id.pull_to_refresh_header_progressbar).getVisibility());
 	}
 
@@ -165,12 +154,12 @@ public class MyListsTest extends ScreenTest {
 		assertEquals(Arrays.asList("陈刚/ 男/ 46岁/ 司机 2026-01-20 09:00 未处理", "赵丽/ 女/ 52岁  2026-01-21 09:00 已处理"), first.subList(0, 2));
 		pull(p, true);
 		assertEquals(first, rows(list, 5, ids));
-		assertEquals("下拉可以刷新", hint(s, R.id.pull_to_refresh_header_hint_textview));
+		assertEquals("下拉可以刷新", text(s, R.id.pull_to_refresh_header_hint_textview));
 		pull(p, false);
 		assertEquals("郑洁/ 女/ 33岁  2026-01-25 09:00 未处理", rows(list, 6, ids).get(5));
 		pull(p, false);
 		assertEquals("无购买记录", toast());
-		assertEquals("上拉可以加载更多", hint(s, R.id.pull_to_load_footer_hint_textview));
+		assertEquals("上拉可以加载更多", text(s, R.id.pull_to_load_footer_hint_textview));
 	}
 
 	@Test
@@ -205,7 +194,7 @@ public class MyListsTest extends ScreenTest {
 		b.name = "刘洋";
 		Intent i = new Intent().putExtra("selhuanzhe", new selhuanzhe[] { a, b });
 		Activity_SendTiXing t = Robolectric.buildActivity(Activity_SendTiXing.class, i).setup().get();
-		assertEquals("张三,刘洋", hint(t, R.id.sendtixing_name));
+		assertEquals("张三,刘洋", text(t, R.id.sendtixing_name));
 		t.findViewById(R.id.sendtixing_back).performClick();
 		assertTrue(t.isFinishing());
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixmevia.doctor.activity.Activity_DiscoveryNew;
 import com.ixmevia.doctor.activity.Activity_TabHostMain;
@@ -38,10 +37,6 @@ public class NewsTest extends ScreenTest {
 	static ShadowActivity.IntentForResult tap(Activity list, int position) {
 		((ListView) list.findViewById(R.id.listview)).performItemClick(null, position, position);
 		return idleUntil(() -> shadowOf(list).getNextStartedActivityForResult());
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static int icon(WebViewActivity web) {

@@ -1,7 +1,6 @@
 package com.ixmevia.doctor;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -9,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.almelix.bean.loginModel;
 import com.almelix.pulltorefresh.PullToRefreshScrollView;
@@ -37,20 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Screens and handlers of the older versions that nothing in the main version starts. */
 public class OlderScreensTest extends ScreenTest {
-
-	/** A finger from one height to another on the widget, in four events. */
-	private static void drag(View p, int fromY, int toY, boolean release) {
-		long t = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
-		if (release)
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static Activity_Discovery discovery() {
 		Activity_Discovery d = Robolectric.buildActivity(Activity_Discovery.class).setup().get();

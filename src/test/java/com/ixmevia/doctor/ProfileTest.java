@@ -228,10 +228,6 @@ public class ProfileTest extends ScreenTest {
 		return from(me(phone, password), R.id.lnl_myself_profile, Activity_Form_Option.class);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static ListView list(Activity screen) {
 		return screen.findViewById(R.id.listview);
 	}

@@ -17,7 +17,6 @@ public abstract class JsonArrayCellAdapter extends BaseAdapter {
 
     private final Context context;
     private final JSONArray items;
-    private int[] cells;
 
     public JsonArrayCellAdapter(Context context, JSONArray items) {
         this.context = context;
@@ -27,12 +26,6 @@ public abstract class JsonArrayCellAdapter extends BaseAdapter {
     public abstract void renderView(int layoutRes, JSONObject item, View view);
 
     public abstract int[] getCells();
-
-    private int[] cells() {
-        if (cells == null)
-            cells = getCells();
-        return cells;
-    }
 
     @Override
     public int getCount() {
@@ -51,7 +44,7 @@ public abstract class JsonArrayCellAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int layout = cells()[position];
+        int layout = getCells()[position];
         View view = convertView;
         if (view == null || !Integer.valueOf(layout).equals(view.getTag()))
             view = LayoutInflater.from(context).inflate(layout, parent, false);
