@@ -43,7 +43,7 @@ class AccountApi {
 					.put("DenyReaseon", "").put("Profile", profile)
 					.put("Pending", new JSONObject(profile.toString()).put("AliPayAccount", JSONObject.NULL))
 					.put("Old", new JSONObject().put("DoctorID", id).put("Id", id).put("UserName", phone)
-							.put("State", "0").put("score", 0)));
+							.put("State", "0").put("score", 0).put("Sex", "")));
 			return ok(null);
 		});
 		s.route("/api/resetpassword", (p, q, f) -> {

@@ -54,7 +54,7 @@ class CaseApi {
 			JSONObject c = s.find("cases", "Id", q.get("id"));
 			if (c == null || !c.getBoolean("Public"))
 				return oldFail("该医案未公开");
-			if (s.find("doctors", "Id", q.get("DoctorID")) == null)
+			if (s.doctor(q.get("DoctorID")) == null)
 				return oldFail("医生不存在");
 			JSONArray cases = s.table("cases");
 			for (int i = 0; i < cases.length(); i++) {
@@ -63,12 +63,12 @@ class CaseApi {
 					return oldFail("已收藏过该医案");
 			}
 			JSONObject copy = new JSONObject(c.toString()).put("Id", nextId(cases)).put("From", c.getInt("Id"))
-					.put("DoctorID", Integer.parseInt(q.get("DoctorID"))).put("Public", false);
+					.put("DoctorID", Integer.parseInt(q.get("DoctorID"))).put("Uid", 0).put("Public", false);
 			cases.put(copy);
 			return old("收藏成功");
 		});
 		s.model("OldDoc.ashx", "Addconsilia", (p, q, f) -> {
-			JSONObject d = s.find("doctors", "Id", q.get("Doctorid"));
+			JSONObject d = s.doctor(q.get("Doctorid"));
 			if (d == null)
 				return oldFail("医生不存在");
 			if (isEmpty(q.get("title")) || isEmpty(q.get("content")))
@@ -81,7 +81,7 @@ class CaseApi {
 				img.append(img.length() == 0 ? "" : ",").append(path);
 			}
 			String keshi = q.get("KeShiID");
-			cases.put(new JSONObject().put("Id", id).put("DoctorID", d.getInt("Id")).put("Uid", 0)
+			cases.put(new JSONObject().put("Id", id).put("DoctorID", d.getJSONObject("Old").getInt("DoctorID")).put("Uid", 0)
 					.put("name", q.get("CreateName")).put("TypeCome", "").put("type", "")
 					.put("KeShiId", isEmpty(keshi) ? 0 : Integer.parseInt(keshi)).put("title", q.get("title"))
 					.put("content", q.get("content")).put("img", img.toString()).put("CreateName", q.get("CreateName"))

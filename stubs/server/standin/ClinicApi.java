@@ -23,7 +23,7 @@ class ClinicApi {
 
 	static void register(final StandInServer s) {
 		s.model("Doctor.ashx", "DState", (p, q, f) -> {
-			if (s.find("doctors", "Id", q.get("DoctorID")) == null)
+			if (s.doctor(q.get("DoctorID")) == null)
 				return oldFail("医生不存在");
 			JSONObject r = s.find("clinic", "DoctorID", q.get("DoctorID"));
 			JSONArray results = new JSONArray();
@@ -51,7 +51,7 @@ class ClinicApi {
 			return oldFail("缺少费用");
 		});
 		s.model("Doctor.ashx", "huoqu", (p, q, f) -> {
-			if (s.find("doctors", "Id", q.get("DoctorID")) == null)
+			if (s.doctor(q.get("DoctorID")) == null)
 				return oldFail("医生不存在");
 			JSONObject r = s.find("clinic", "DoctorID", q.get("DoctorID"));
 			return old(new JSONObject().put("WeekMoney", r == null ? "" : r.getString("WeekMoney"))
@@ -69,7 +69,7 @@ class ClinicApi {
 		});
 		// outtime: "type=<day 1-7>/<period>/<from-to>" joined by "@"; the new table replaces the old.
 		s.model("Doctor.ashx", "AddOutTime", (p, q, f) -> {
-			if (s.find("doctors", "Id", q.get("Did")) == null)
+			if (s.doctor(q.get("Did")) == null)
 				return oldFail("医生不存在");
 			JSONArray table = new JSONArray();
 			for (String item : String.valueOf(q.get("outtime")).split("@")) {
@@ -87,7 +87,7 @@ class ClinicApi {
 	/** Why the doctor, state or fees can't be stored, or null. */
 	private static String check(StandInServer s, Map<String, String> q, String state, String... money)
 			throws JSONException {
-		if (s.find("doctors", "Id", q.get("DoctorID")) == null)
+		if (s.doctor(q.get("DoctorID")) == null)
 			return "医生不存在";
 		if (!"0".equals(state) && !"1".equals(state))
 			return "状态错误";

@@ -50,7 +50,8 @@ class MeApi {
 			return ok(period == null ? new JSONObject() : period);
 		});
 		s.route("/api/doctors/(\\d+)/setnotifyperiod", (p, q, f) -> {
-			String time = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}";
+			// A bound the doctor never set comes back as "" and stays empty.
+			String time = "(\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2})?";
 			if (q.get("BeginTime") == null || !q.get("BeginTime").matches(time) || q.get("EndTime") == null || !q.get("EndTime").matches(time))
 				return fail("时间格式不正确");
 			JSONObject period = s.find("notifyPeriods", "DoctorId", p.group(1));

@@ -44,7 +44,7 @@ class MyListsApi {
 			return old(page(newestFirst(s.rows("dongtai", "Fid", q.get("Fid"))), Integer.parseInt(q.get("page")), PAGE));
 		});
 		s.model("Doctor.ashx", "ADDdy", (p, q, f) -> {
-			if (s.find("doctors", "Id", q.get("Fid")) == null)
+			if (s.doctor(q.get("Fid")) == null)
 				return oldFail("医生不存在");
 			s.table("dongtai").put(new JSONObject().put("Fid", Integer.parseInt(q.get("Fid")))
 					.put("content", q.get("content"))
@@ -52,10 +52,10 @@ class MyListsApi {
 			return old("发布成功");
 		});
 		s.model("Doctor.ashx", "ErWeiMa", (p, q, f) -> {
-			JSONObject d = s.find("doctors", "Id", q.get("DoctorID"));
+			JSONObject d = s.doctor(q.get("DoctorID"));
 			if (d == null)
 				return oldFail("医生不存在");
-			return qr("DoctorID=" + d.getInt("Id"));
+			return qr("DoctorID=" + d.getJSONObject("Old").getInt("DoctorID"));
 		});
 	}
 

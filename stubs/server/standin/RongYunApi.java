@@ -16,13 +16,10 @@ class RongYunApi {
 
 	static void register(final StandInServer s) {
 		s.model("User.ashx", "RongYun_s", (p, q, f) -> {
-			JSONArray doctors = s.table("doctors");
-			for (int i = 0; i < doctors.length(); i++) {
-				JSONObject d = doctors.getJSONObject(i).getJSONObject("Old");
-				if (String.valueOf(d.getInt("DoctorID")).equals(q.get("DoctorID")))
-					return user(d.getString("name"), d.optString("Img", ""));
-			}
-			return oldFail("医生不存在");
+			JSONObject d = s.doctor(q.get("DoctorID"));
+			if (d == null)
+				return oldFail("医生不存在");
+			return user(d.getJSONObject("Old").getString("name"), d.getJSONObject("Old").optString("Img", ""));
 		});
 		s.model("Doctor.ashx", "RongYun_s", (p, q, f) -> {
 			JSONObject c = s.find("consults", "UserId", q.get("Uid"));

@@ -173,6 +173,15 @@ public class StandInServer extends NanoHTTPD {
 		return null;
 	}
 
+	/** The doctor whose older-API DoctorID (Old.DoctorID, renewed by adddoctor) is the value, or null. */
+	public JSONObject doctor(Object doctorId) throws JSONException {
+		JSONArray all = table("doctors");
+		for (int i = 0; i < all.length(); i++)
+			if (String.valueOf(all.getJSONObject(i).getJSONObject("Old").opt("DoctorID")).equals(String.valueOf(doctorId)))
+				return all.getJSONObject(i);
+		return null;
+	}
+
 	/** The rows of a table whose field equals the value. */
 	public JSONArray rows(String table, String field, Object value) throws JSONException {
 		JSONArray all = table(table), found = new JSONArray();

@@ -25,14 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends ScreenTest {
 
 	/** Opens the screen that a link of the login screen starts. */
-	private static <A extends Activity> A fromLogin(Class<A> screen, int link) {
+	static <A extends Activity> A fromLogin(Class<A> screen, int link) {
 		Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
 		login.findViewById(link).performClick();
 		return open(screen, shadowOf(login).getNextStartedActivity());
 	}
 
 	/** Enters the phone and taps "get code": the code arrives and fills its field. */
-	private static String getCode(Activity screen, String phone) {
+	static String getCode(Activity screen, String phone) {
 		((EditText) screen.findViewById(R.id.loading_username_et)).setText(phone);
 		ShadowToast.reset();
 		screen.findViewById(R.id.btn_sms).performClick();
@@ -43,7 +43,7 @@ public class AccountTest extends ScreenTest {
 	}
 
 	/** Enters the password and taps the screen's button; gives the toast that follows. */
-	private static String submit(Activity screen, String password) {
+	static String submit(Activity screen, String password) {
 		((EditText) screen.findViewById(R.id.loading_password1_et)).setText(password);
 		ShadowToast.reset();
 		screen.findViewById(R.id.regist_bt).performClick();

@@ -134,6 +134,12 @@ public class CaseRecordTest extends ScreenTest {
 		assertEquals(1, copy.getInt("DoctorID"));
 		Activity mine = record(Activity_BingLixiangqing.class, copy.getInt("Id"), R.id.binglixiangqing_ll);
 		assertEquals("扁桃体炎", text(mine, R.id.title));
+		// The patient's own list still shows the record once.
+		MyFragment_patientbook book = new MyFragment_patientbook();
+		book.setUid("502");
+		ListView lv = ((PullToRefreshListView) host(book).findViewById(R.id.lv_patientbook)).getRefreshableView();
+		idleUntil(() -> lv.getAdapter() != null && lv.getCount() > 0);
+		assertEquals(1, lv.getCount());
 	}
 
 	@Test

@@ -123,20 +123,29 @@ public class MeTest extends ScreenTest {
 	}
 
 	@Test
-	public void theQuietHoursShowAndANewBeginTimeIsSaved() {
+	public void theQuietHoursShowAndBothBoundsAreSavedForADoctorWithoutThem() throws Exception {
 		Activity_Myself me = me();
 		Activity_RunPeriod period = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
 		assertEquals("22:00", text(row(period, 0, 2), R.id.tv_value));
 		assertEquals("07:30", text(row(period, 1, 2), R.id.tv_value));
-		((ListView) period.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(8, 15);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> text(row(period, 0, 2), R.id.tv_value).equals("08:15"));
+		server.table("notifyPeriods").remove(0);
+		Activity_RunPeriod none = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
+		pick(none, 0, 8, 15);
+		pick(none, 1, 9, 40);
 		// Read back from the server by the screen opened anew.
 		Activity_RunPeriod again = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
 		idleUntil(() -> text(row(again, 0, 2), R.id.tv_value).equals("08:15"));
-		assertEquals("07:30", text(row(again, 1, 2), R.id.tv_value));
+		assertEquals("09:40", text(row(again, 1, 2), R.id.tv_value));
+	}
+
+	/** Picks a time for a row of the quiet hours and waits until the row shows it. */
+	private static void pick(Activity_RunPeriod period, int position, int hour, int minute) {
+		((ListView) period.findViewById(R.id.listview)).performItemClick(null, position, position);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String shown = String.format("%02d:%02d", hour, minute);
+		idleUntil(() -> text(row(period, position, 2), R.id.tv_value).equals(shown));
 	}
 
 	@Test

@@ -178,13 +178,17 @@ public class MyListsTest extends ScreenTest {
 
 	@Test
 	public void myQrCodeShowsAnImageThatDecodesToMe() throws Exception {
-		Activity_MyErweima s = screen("13800000001", "123456", Activity_MyErweima.class);
+		assertEquals("DoctorID=1", qrText(screen("13800000001", "123456", Activity_MyErweima.class)));
+	}
+
+	/** The text of the QR code that the screen shows, once its image has arrived. */
+	static String qrText(Activity_MyErweima s) throws Exception {
 		ImageView img = s.findViewById(R.id.myerweima_img);
 		Bitmap b = idleUntil(() -> img.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) img.getDrawable()).getBitmap() : null);
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
-		assertEquals("DoctorID=1", new QRCodeReader().decode(bits).getText());
+		return new QRCodeReader().decode(bits).getText();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ixmevia.doctor;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -8,11 +9,13 @@ import android.widget.ListView;
 
 import com.almelix.bean.loginModel;
 import com.almelix.url.MyApp;
+import com.ixmevia.doctor.activity.Activity_Regist;
 import com.ixmevia.doctor.activity.Activity_TabHostMain;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,8 +68,11 @@ public class OldRegistrationTest extends ScreenTest {
 	}
 
 	@Test
-	public void submittingTheStepCreatesTheDoctorAndStepThreeOpensTheTabs() throws Exception {
-		loginModel model = oldLogin("13800000002", "654321");
+	public void aNewAccountTakesTheStepsThenPostsShowsItsCodeAddsARecordAndSetsAFee() throws Exception {
+		Activity_Regist regist = AccountTest.fromLogin(Activity_Regist.class, R.id.loading_newusername_tv);
+		AccountTest.getCode(regist, "13900000009");
+		assertEquals("注册成功，请登录。", AccountTest.submit(regist, "secret9"));
+		loginModel model = oldLogin("13900000009", "secret9");
 		model.ProID = "44";
 		model.CtiyID = "4401";
 		model.HosId = "303";
@@ -76,16 +82,35 @@ public class OldRegistrationTest extends ScreenTest {
 		((EditText) two.findViewById(R.id.write_skill_et)).setText("针灸治疗颈椎病");
 		two.findViewById(R.id.finish).performClick();
 		Register_DoctorDataThree_Activity three = open(Register_DoctorDataThree_Activity.class, started(two));
-		JSONObject stored = server.find("doctors", "Id", 2).getJSONObject("Old");
-		assertEquals(String.valueOf(stored.getInt("DoctorID")), ((Button) three.findViewById(R.id.doctor_id)).getText().toString());
-		assertEquals(73, stored.getInt("DoctorID"));
+		JSONObject stored = server.find("doctors", "Username", "13900000009").getJSONObject("Old");
+		// The doctor gets a DoctorID of its own, apart from the account's Id.
+		assertEquals(74, stored.getInt("DoctorID"));
+		assertEquals("74", ((Button) three.findViewById(R.id.doctor_id)).getText().toString());
 		assertEquals("针灸治疗颈椎病", stored.getString("illness"));
 		assertEquals("311", stored.getString("XKeShiId"));
-		assertEquals("女", stored.getString("Sex"));
-
 		three.findViewById(R.id.input_zhongyibao).performClick();
 		assertEquals(Activity_TabHostMain.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(three.isFinishing());
+
+		// The screens that send the new DoctorID.
+		Activity_Fabu_dongtai post = Robolectric.buildActivity(Activity_Fabu_dongtai.class).setup().get();
+		((EditText) post.findViewById(R.id.fabu_et)).setText("新到门诊");
+		ShadowToast.reset();
+		post.findViewById(R.id.fabu_bt).performClick();
+		assertEquals("发布成功", toast());
+		assertEquals("DoctorID=74", MyListsTest.qrText(Robolectric.buildActivity(Activity_MyErweima.class).setup().get()));
+		Activity_XingJianYiAn record = Robolectric.buildActivity(Activity_XingJianYiAn.class, new Intent().putExtra("id", "8")).setup().get();
+		((EditText) record.findViewById(R.id.title)).setText("颈椎病");
+		((EditText) record.findViewById(R.id.content)).setText("针灸两周。");
+		ShadowToast.reset();
+		record.findViewById(R.id.save).performClick();
+		assertEquals("添加成功", toast());
+		Activity_BookSetting fee = Robolectric.buildActivity(Activity_BookSetting.class).setup().get();
+		fee.findViewById(R.id.settingbook_add).performClick();
+		ShadowToast.reset();
+		fee.findViewById(R.id.settingbook_save).performClick();
+		assertEquals("设置成功", toast());
+		assertEquals("10", server.find("clinic", "DoctorID", 74).getString("Imgcharge"));
 	}
 
 	@Test

@@ -180,6 +180,16 @@ public class ProfileTest extends ScreenTest {
 	}
 
 	@Test
+	public void anApprovedDoctorsModificationIsSubmitted() throws Exception {
+		Activity_Doctor_Profile pending = modify();
+		pending.findViewById(R.id.header_right).performClick();
+		yes();
+		assertEquals("提交成功!", toast());
+		assertTrue(pending.isFinishing());
+		assertEquals(2, doctor(1).getInt("PreApprovalStatus"));
+	}
+
+	@Test
 	public void anIncompleteProfileIsNotSubmitted() throws Exception {
 		Activity_Doctor_Profile profile = open(Activity_Doctor_Profile.class, login("13800000002", "654321"));
 		profile.findViewById(R.id.header_right).performClick();
@@ -226,6 +236,14 @@ public class ProfileTest extends ScreenTest {
 	/** 我 -> 医生信息: the approval state is read again, then the choice opens. */
 	private static Activity_Form_Option profileChoice(String phone, String password) {
 		return from(me(phone, password), R.id.lnl_myself_profile, Activity_Form_Option.class);
+	}
+
+	/** 我 -> 医生信息 of doctor 1, approved with nothing under way, then 修改: the profile to edit. */
+	private static Activity_Doctor_Profile modify() {
+		Activity_Doctor_Profile approved = from(me("13800000001", "123456"), R.id.lnl_myself_profile, Activity_Doctor_Profile.class);
+		approved.findViewById(R.id.header_right).performClick();
+		yes();
+		return open(Activity_Doctor_Profile.class, started(approved));
 	}
 
 	private static ListView list(Activity screen) {
