@@ -14,29 +14,29 @@ import com.loopj.android.http.TextHttpResponseHandler;
  */
 public class HttpUtils {
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+    private static final AsyncHttpClient client = new AsyncHttpClient();
 
-	/**
-	 * @param method 请求方式（只有 GET）
-	 * @param url 请求地址
-	 * @param callBack 回调
-	 * @param key 调用方传入的 key，不做检查
-	 */
-	public void send(HttpRequest.HttpMethod method, String url, final RequestCallBack<String> callBack, String key) {
-		callBack.onStart();
-		client.get(url, new TextHttpResponseHandler() {
+    /**
+     * @param method 请求方式（只有 GET）
+     * @param url 请求地址
+     * @param callBack 回调
+     * @param key 调用方传入的 key，不做检查
+     */
+    public void send(HttpRequest.HttpMethod method, String url, final RequestCallBack<String> callBack, String key) {
+        callBack.onStart();
+        client.get(url, new TextHttpResponseHandler() {
 
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				callBack.onSuccess(new ResponseInfo<String>(responseString));
-			}
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                callBack.onSuccess(new ResponseInfo<String>(responseString));
+            }
 
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				String msg = throwable != null && throwable.getMessage() != null ? throwable.getMessage()
-						: "请求失败";
-				callBack.onFailure(new HttpException(statusCode, throwable), msg);
-			}
-		});
-	}
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                String msg = throwable != null && throwable.getMessage() != null ? throwable.getMessage()
+                        : "请求失败";
+                callBack.onFailure(new HttpException(statusCode, throwable), msg);
+            }
+        });
+    }
 }

@@ -8,14 +8,14 @@ import android.view.View;
  */
 public class DataViewHolder {
 
-	private SparseArray<View> mViews = new SparseArray<View>();
+    private SparseArray<View> mViews = new SparseArray<View>();
 
-	void putView(int id, View view) {
-		mViews.put(id, view);
-	}
+    void putView(int id, View view) {
+        mViews.put(id, view);
+    }
 
-	@SuppressWarnings("unchecked")
-	public <V extends View> V getView(int id) {
-		return (V) mViews.get(id);
-	}
+    @SuppressWarnings("unchecked")
+    public <V extends View> V getView(int id) {
+        return (V) mViews.get(id);
+    }
 }

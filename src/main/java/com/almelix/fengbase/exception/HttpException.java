@@ -5,14 +5,14 @@ package com.almelix.fengbase.exception;
  */
 public class HttpException extends Exception {
 
-	private final int exceptionCode;
+    private final int exceptionCode;
 
-	public HttpException(int exceptionCode, Throwable cause) {
-		super(cause);
-		this.exceptionCode = exceptionCode;
-	}
+    public HttpException(int exceptionCode, Throwable cause) {
+        super(cause);
+        this.exceptionCode = exceptionCode;
+    }
 
-	public int getExceptionCode() {
-		return exceptionCode;
-	}
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
 }

@@ -5,9 +5,9 @@ package com.almelix.fengbase.http;
  */
 public class ResponseInfo<T> {
 
-	public final T result;
+    public final T result;
 
-	public ResponseInfo(T result) {
-		this.result = result;
-	}
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
 }

@@ -8,11 +8,11 @@ import com.almelix.fengbase.http.ResponseInfo;
  */
 public abstract class RequestCallBack<T> {
 
-	/** 请求开始前调用 */
-	public void onStart() {
-	}
+    /** 请求开始前调用 */
+    public void onStart() {
+    }
 
-	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
-	public abstract void onFailure(HttpException error, String msg);
+    public abstract void onFailure(HttpException error, String msg);
 }

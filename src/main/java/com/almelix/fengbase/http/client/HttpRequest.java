@@ -5,7 +5,7 @@ package com.almelix.fengbase.http.client;
  */
 public class HttpRequest {
 
-	public enum HttpMethod {
-		GET
-	}
+    public enum HttpMethod {
+        GET
+    }
 }
