@@ -1,5 +1,7 @@
 package com.almelix.fengbase;
 
+import java.nio.charset.StandardCharsets;
+
 import org.apache.http.Header;
 
 import com.almelix.fengbase.exception.HttpException;
@@ -16,6 +18,11 @@ public class HttpUtils {
 
     private static final AsyncHttpClient client = new AsyncHttpClient();
 
+    static {
+        // loopj 默认把整个地址解码后重新拼装，会破坏调用方已编码的参数（& + %）
+        client.setURLEncodingEnabled(false);
+    }
+
     /**
      * @param method 请求方式（只有 GET）
      * @param url 请求地址
@@ -24,7 +31,7 @@ public class HttpUtils {
      */
     public void send(HttpRequest.HttpMethod method, String url, final RequestCallBack<String> callBack, String key) {
         callBack.onStart();
-        client.get(url, new TextHttpResponseHandler() {
+        client.get(escapeIllegal(url), new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -38,5 +45,19 @@ public class HttpUtils {
                 callBack.onFailure(new HttpException(statusCode, throwable), msg);
             }
         });
+    }
+
+    /** 按调用方拼好的地址发送，不解码；只把 URI 不能直接含的字符（空格、换行、引号、中文等）按 UTF-8 转为 %XX */
+    private static String escapeIllegal(String url) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+            int c = url.codePointAt(i);
+            if (c > ' ' && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0)
+                b.append((char) c);
+            else
+                for (byte x : new String(Character.toChars(c)).getBytes(StandardCharsets.UTF_8))
+                    b.append(String.format("%%%02X", x & 0xff));
+        }
+        return b.toString();
     }
 }

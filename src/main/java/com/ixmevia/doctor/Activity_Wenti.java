@@ -24,4 +24,9 @@ public class Activity_Wenti extends Activity {
 		}
 	});
 	}
+
+	// header_back of the shared layout activity_wenti calls onclick.
+	public void onclick(View view) {
+		finish();
+	}
 }

@@ -134,13 +134,13 @@ public class MyListsTest extends ScreenTest {
 		f.findViewById(R.id.fabu_bt).performClick();
 		assertEquals("亲！ 请输入文字", toast());
 		ShadowToast.reset();
-		((EditText) f.findViewById(R.id.fabu_et)).setText("  明天停诊  ");
+		((EditText) f.findViewById(R.id.fabu_et)).setText("  明天 停诊\n周三照常  ");
 		f.findViewById(R.id.fabu_bt).performClick();
 		assertEquals("发布成功", toast());
 		assertTrue(f.isFinishing());
 
 		Activity_MyDongTai s = Robolectric.buildActivity(Activity_MyDongTai.class).setup().get();
-		assertEquals("明天停诊", rows(((PullToRefreshListView) s.findViewById(R.id.mydongtai_lv)).getRefreshableView(), 5,
+		assertEquals("明天 停诊\n周三照常", rows(((PullToRefreshListView) s.findViewById(R.id.mydongtai_lv)).getRefreshableView(), 5,
 				R.id.dongtai_content).get(0));
 	}
 

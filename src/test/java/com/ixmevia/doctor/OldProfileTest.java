@@ -115,10 +115,14 @@ public class OldProfileTest extends ScreenTest {
 	@Test
 	public void theChangedPasswordOpensTheLoginWhichThenTakesIt() throws Exception {
 		oldLogin("13800000001", "123456");
-		Activity_XiugaiMima screen = password("123456", "abc123", "abc123");
-		assertEquals(Activity_Login.class.getName(), started(screen).getComponent().getClassName());
-		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(Activity_TabHostMain.class.getName(), login("13800000001", "abc123").getComponent().getClassName());
+		// The characters that a query gives a meaning to go through as typed.
+		String[] passwords = { "123456", "Wf&2026", "Wf+2026 %" };
+		for (int i = 1; i < passwords.length; i++) {
+			Activity_XiugaiMima screen = password(passwords[i - 1], passwords[i], passwords[i]);
+			assertEquals(Activity_Login.class.getName(), started(screen).getComponent().getClassName());
+			assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+			assertEquals(Activity_TabHostMain.class.getName(), login("13800000001", passwords[i]).getComponent().getClassName());
+		}
 	}
 
 	@Test

@@ -65,7 +65,7 @@ public class OlderScreensTest extends ScreenTest {
 		drag(p, 400, 10, true);
 		assertEquals("正在加载…", text(d, R.id.pull_to_load_footer_hint_textview));
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
-		assertEquals("已经结束了哦", toast());
+		assertEquals("\u5bb8\u832c\u7ca1\u7f01\u64b4\u6f6b\u6d5c\u55d7\u645d", toast());
 		assertEquals("上拉可以加载更多", text(d, R.id.pull_to_load_footer_hint_textview));
 	}
 
@@ -80,8 +80,10 @@ public class OlderScreensTest extends ScreenTest {
 	}
 
 	@Test
-	public void olderQuestionScreenAcceptOpensChat() {
+	public void olderQuestionScreenAcceptOpensChatAndBackCloses() {
 		Activity_Wenti wenti = Robolectric.buildActivity(Activity_Wenti.class).setup().get();
+		wenti.findViewById(R.id.header_back).performClick();
+		assertTrue(wenti.isFinishing());
 		wenti.findViewById(R.id.btn_accept).performClick();
 		ShadowActivity.IntentForResult next = shadowOf(wenti).getNextStartedActivityForResult();
 		assertEquals(R.layout.activity_wenti, next.requestCode);

@@ -190,6 +190,15 @@ public class ProfileTest extends ScreenTest {
 	}
 
 	@Test
+	public void aModificationIsAbandonedRightAway() throws Exception {
+		Activity_Doctor_Profile pending = modify();
+		pending.findViewById(R.id.btn_bottom).performClick();
+		yes();
+		assertEquals("放弃修改成功!", toast());
+		assertEquals(1, doctor(1).getInt("PreApprovalStatus"));
+	}
+
+	@Test
 	public void anIncompleteProfileIsNotSubmitted() throws Exception {
 		Activity_Doctor_Profile profile = open(Activity_Doctor_Profile.class, login("13800000002", "654321"));
 		profile.findViewById(R.id.header_right).performClick();

@@ -112,7 +112,7 @@ public class Activity_Discovery extends Activity{
 							public void run() {
 								mRefreshScrollView.onPullUpRefreshComplete();
 								Toast.makeText(Activity_Discovery.this,
-										"\u5df2\u7ecf\u7ed3\u675f\u4e86\u54e6", 500).show();
+										"\u5bb8\u832c\u7ca1\u7f01\u64b4\u6f6b\u6d5c\u55d7\u645d", 500).show();
 							}
 						}, 400);
 					}

@@ -733,7 +733,7 @@ public class Activity_Doctor_Profile extends Activity implements View.OnClickLis
 	}
 	
 	/**
-	 * Does nothing outside pending mode. With PreApprovalStatus 1, an approved doctor
+	 * Does nothing outside pending mode. With PreApprovalStatus 0 or 1, an approved doctor
 	 * (ApprovalStatus 2) is offered to discard edits, otherwise to log out. With 2, the review
 	 * status is fetched again.
 	 */
@@ -741,7 +741,7 @@ public class Activity_Doctor_Profile extends Activity implements View.OnClickLis
 		if( !bPending )
 			return;
 		
-		if( User.PreApprovalStatus == 1 ) {
+		if( User.PreApprovalStatus == 1 || User.PreApprovalStatus == 0 ) {
 			if( User.ApprovalStatus == 2 ) {
 				confirm("放弃修改", "您对医生信息的修改将被清除，您确定要放弃修改吗？", new DialogInterface.OnClickListener() {
 					@Override
