@@ -68,8 +68,7 @@ class CaseApi {
 			return old("收藏成功");
 		});
 		s.model("OldDoc.ashx", "Addconsilia", (p, q, f) -> {
-			JSONObject d = s.doctor(q.get("Doctorid"));
-			if (d == null)
+			if (s.doctor(q.get("Doctorid")) == null)
 				return oldFail("医生不存在");
 			if (isEmpty(q.get("title")) || isEmpty(q.get("content")))
 				return oldFail("标题和内容不能为空");
@@ -81,7 +80,7 @@ class CaseApi {
 				img.append(img.length() == 0 ? "" : ",").append(path);
 			}
 			String keshi = q.get("KeShiID");
-			cases.put(new JSONObject().put("Id", id).put("DoctorID", d.getJSONObject("Old").getInt("DoctorID")).put("Uid", 0)
+			cases.put(new JSONObject().put("Id", id).put("DoctorID", Integer.parseInt(q.get("Doctorid"))).put("Uid", 0)
 					.put("name", q.get("CreateName")).put("TypeCome", "").put("type", "")
 					.put("KeShiId", isEmpty(keshi) ? 0 : Integer.parseInt(keshi)).put("title", q.get("title"))
 					.put("content", q.get("content")).put("img", img.toString()).put("CreateName", q.get("CreateName"))

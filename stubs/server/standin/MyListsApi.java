@@ -52,10 +52,9 @@ class MyListsApi {
 			return old("发布成功");
 		});
 		s.model("Doctor.ashx", "ErWeiMa", (p, q, f) -> {
-			JSONObject d = s.doctor(q.get("DoctorID"));
-			if (d == null)
+			if (s.doctor(q.get("DoctorID")) == null)
 				return oldFail("医生不存在");
-			return qr("DoctorID=" + d.getJSONObject("Old").getInt("DoctorID"));
+			return qr("DoctorID=" + q.get("DoctorID"));
 		});
 	}
 

@@ -123,15 +123,18 @@ public class MeTest extends ScreenTest {
 	}
 
 	@Test
-	public void theQuietHoursShowAndBothBoundsAreSavedForADoctorWithoutThem() throws Exception {
+	public void theQuietHoursShowAndBothBoundsAreSavedWhenOneIsMissing() throws Exception {
 		Activity_Myself me = me();
 		Activity_RunPeriod period = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
-		assertEquals("22:00", text(row(period, 0, 2), R.id.tv_value));
+		idleUntil(() -> text(row(period, 0, 2), R.id.tv_value).equals("22:00"));
 		assertEquals("07:30", text(row(period, 1, 2), R.id.tv_value));
-		server.table("notifyPeriods").remove(0);
-		Activity_RunPeriod none = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
-		pick(none, 0, 8, 15);
-		pick(none, 1, 9, 40);
+		// An end the doctor never set: the screen sends it back as "" with the begin.
+		server.find("notifyPeriods", "DoctorId", 1).remove("EndTime");
+		Activity_RunPeriod partial = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
+		idleUntil(() -> text(row(partial, 0, 2), R.id.tv_value).equals("22:00"));
+		assertEquals("", text(row(partial, 1, 2), R.id.tv_value));
+		pick(partial, 0, 8, 15);
+		pick(partial, 1, 9, 40);
 		// Read back from the server by the screen opened anew.
 		Activity_RunPeriod again = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
 		idleUntil(() -> text(row(again, 0, 2), R.id.tv_value).equals("08:15"));
