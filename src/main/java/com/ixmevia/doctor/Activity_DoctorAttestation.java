@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -32,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,15 +89,17 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 		new Thread() {
 			public void run() {
 				// LicenseImg holds a comma-separated list. The first entry goes to photo1 and
-				// office_iv, and the second to photo2 and office_iv_two.
+				// office_iv, and the second, if there is one, to photo2 and office_iv_two.
 				if (licenseUrl != null && !licenseUrl.equals("")) {
 					String[] strs = licenseUrl.split(",");
 					bitmap1 = ImageLoader.getInstance().loadImageSync(MyApp.URL_GBase + strs[0]);
 					MyTools.saveImgToSD(bitmap1, photo1);
 					num1 = 1;
-					bitmap2 = ImageLoader.getInstance().loadImageSync(MyApp.URL_GBase + strs[1]);
-					MyTools.saveImgToSD(bitmap2, photo2);
-					num2 = 2;
+					if (strs.length > 1) {
+						bitmap2 = ImageLoader.getInstance().loadImageSync(MyApp.URL_GBase + strs[1]);
+						MyTools.saveImgToSD(bitmap2, photo2);
+						num2 = 2;
+					}
 				}
 				if (badge != null && !badge.equals("")) {
 					bitmap3 = ImageLoader.getInstance().loadImageSync(MyApp.URL_GBase + badge);
@@ -229,15 +231,9 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 		Bitmap bitmap = null;
 		if (num == SELECT_PICTURE) {
 			Uri selectedImage = data.getData();
-			// Finds the picked image's file path through the MediaStore DATA column, then decodes
-			// the file at that path.
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-			Bitmap bitmaptwo = BitmapFactory.decodeFile(picturePath);
+			// Reads the picked image through the content resolver, which opens any content URI
+			// the picker returns, a document one too.
+			Bitmap bitmaptwo = getBitmapFromUri(selectedImage);
 			byte[] bt = MyTools.bitmap2InputStrem(bitmaptwo).toByteArray();
 			InputStream is = new ByteArrayInputStream(bt);
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -289,8 +285,8 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 	}
 
 	/**
-	 * Attaches the three saved files from MyApp.path. If a file cannot be attached, the exception
-	 * is only logged and the request is still sent.
+	 * Attaches the three saved files from MyApp.path. If a file cannot be attached, no request is
+	 * sent and the user is asked for the three images.
 	 */
 	private void renzhen(String url) {
 		RequestParams params = new RequestParams();
@@ -306,12 +302,25 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			Toast.makeText(this, "请上传三张图片", 1).show();
+			closeDialog();
+			return;
 		}
 		HttpUtil.get(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(Activity_DoctorAttestation.this, "检查网络", 500).show();
 				closeDialog();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 
 			@Override

@@ -18,6 +18,9 @@ import com.almelix.tools.AppManager;
 import com.almelix.tools.MyTools;
 import com.almelix.url.MyApp;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -106,16 +109,18 @@ public class Activity_perfectInfo extends BaseActivity implements View.OnClickLi
 		// All plain spaces are removed before sending. For example, "a b c" becomes "abc".
 		// Surrounding whitespace was already trimmed in onClick.
 		final String contents = content.replace(" ", "");
+		// The value is URL-encoded, so characters such as & = % reach the server as typed.
+		String value = encodeParam(contents);
 		// The title must equal one of these exact strings. It selects the query parameter that
 		// carries the value.
 		if (title.equals("设置姓名")) {
-			url = MyApp.URL_DocRenZheng + "&ID=" + MyApp.model.Id + "&name=" + contents;
+			url = MyApp.URL_DocRenZheng + "&ID=" + MyApp.model.Id + "&name=" + value;
 		} else if (title.equals("修改擅长")) {
-			url = MyApp.URL_DocRenZheng + "&ID=" + MyApp.model.Id + "&illness=" + contents;
+			url = MyApp.URL_DocRenZheng + "&ID=" + MyApp.model.Id + "&illness=" + value;
 		} else if (title.equals("设置身份证")) {
-			url = MyApp.URL_DocRenZheng + "&ID=" + MyApp.model.Id + "&CarId=" + contents;
+			url = MyApp.URL_DocRenZheng + "&ID=" + MyApp.model.Id + "&CarId=" + value;
 		} else if (title.equals("设置邮箱")) {
-			url = MyApp.URL_DocRenZheng + "&ID=" + MyApp.model.Id + "&Email=" + contents;
+			url = MyApp.URL_DocRenZheng + "&ID=" + MyApp.model.Id + "&Email=" + value;
 			// The email is checked after the URL is built but before sending. If the check fails,
 			// the input is cleared and no request is made.
 			boolean isE = MyTools.isEmail(contents);
@@ -126,7 +131,7 @@ public class Activity_perfectInfo extends BaseActivity implements View.OnClickLi
 				return;
 			}
 		}else if(title.equals("修改介绍")){
-			url = MyApp.URL_DocRenZheng + "&ID=" + MyApp.model.Id + "&Brief=" + contents;
+			url = MyApp.URL_DocRenZheng + "&ID=" + MyApp.model.Id + "&Brief=" + value;
 		}
 
 		HttpUtils http = new HttpUtils();
@@ -136,10 +141,10 @@ public class Activity_perfectInfo extends BaseActivity implements View.OnClickLi
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
 					String array = json.getString("Results");
-					// The cached profile changes only after a parsed reply. The name keeps the
-					// original spaced text, while the other fields store the space-stripped value.
+					// The cached profile changes only after a parsed reply. Each field stores the
+					// space-stripped value that was sent.
 					if (title.equals("设置姓名")) {
-						MyApp.model.name = content;
+						MyApp.model.name = contents;
 					} else if (title.equals("修改擅长")) {
 						MyApp.model.illness = contents;
 					}else if(title.equals("设置身份证")){
@@ -155,6 +160,8 @@ public class Activity_perfectInfo extends BaseActivity implements View.OnClickLi
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Activity_perfectInfo.this, "保存失败", Toast.LENGTH_SHORT).show();
+					closeDialog();
 				}
 			}
 
@@ -165,6 +172,15 @@ public class Activity_perfectInfo extends BaseActivity implements View.OnClickLi
 				closeDialog();
 			}
 		}, "Demo_098ace89cefdd");
+	}
+
+	// 对查询参数进行URL编码，避免特殊字符破坏请求
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 }

@@ -119,6 +119,7 @@ public class Registe_SelectClinic extends BaseActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Registe_SelectClinic.this, "加载数据失败", Toast.LENGTH_SHORT).show();
                 }
                 // This is outside the try, so the dialog closes even when the response is not
                 // valid JSON.

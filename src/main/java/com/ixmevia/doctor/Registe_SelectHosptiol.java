@@ -108,6 +108,7 @@ public class Registe_SelectHosptiol extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Registe_SelectHosptiol.this, "加载数据失败", Toast.LENGTH_SHORT).show();
                 }
                 // This is outside the try, so the dialog closes even when the hospital response
                 // fails to parse.
@@ -147,6 +148,8 @@ public class Registe_SelectHosptiol extends BaseActivity implements View.OnClick
                         }
 
                         if (mAdapter != null) {
+                            // The list still shows this adapter until a new one is set.
+                            mAdapter.notifyDataSetChanged();
                             mAdapter = null;
                         }
                     }
@@ -191,7 +194,6 @@ public class Registe_SelectHosptiol extends BaseActivity implements View.OnClick
                 ProvienceType tp = new ProvienceType();
                 tp.name = Dname;
                 tp.Id = Id;
-                listtime.add(tp);
                 JSONArray array2 = obj.getJSONArray("Xkeshi");
                 for (int j = 0; j < array2.length(); j++) {
                     JSONObject obj2 = array2.getJSONObject(j);
@@ -202,6 +204,7 @@ public class Registe_SelectHosptiol extends BaseActivity implements View.OnClick
                     ty.Id = Xid;
                     list.add(ty);
                 }
+                listtime.add(tp);
                 item.add(list);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -19,6 +19,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -108,6 +109,19 @@ public class Register_DoctorDatatwo_Activity extends BaseActivity implements
 				closeDialog();
 			}
 
+			// An error body of plain text or a JSON array comes here; it fails the same way.
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONArray errorResponse) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
+
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -138,6 +152,8 @@ public class Register_DoctorDatatwo_Activity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Register_DoctorDatatwo_Activity.this,
+							"完善资料失败", Toast.LENGTH_SHORT).show();
 				}
 				closeDialog();
 			}

@@ -3,6 +3,7 @@ package com.ixmevia.doctor;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -44,8 +47,9 @@ public class OldProfileTest extends ScreenTest {
 	@Test
 	public void eachProfileFieldIsSavedOnTheServer() throws Exception {
 		oldLogin("13800000001", "123456");
-		String[][] fields = { { "设置姓名", "name", "李明远" }, { "修改擅长", "illness", "针灸" }, { "设置身份证", "CarID", "110101198001011234" },
-				{ "设置邮箱", "Email", "lmy@example.com" }, { "修改介绍", "Brief", "从医二十年" } };
+		// The characters that a query gives a meaning to go through as typed.
+		String[][] fields = { { "设置姓名", "name", "李明远" }, { "修改擅长", "illness", "针灸&推拿" }, { "设置身份证", "CarID", "110101198001011234" },
+				{ "设置邮箱", "Email", "lmy@example.com" }, { "修改介绍", "Brief", "从医二十年,有效率=90%" } };
 		for (String[] f : fields) {
 			Activity_perfectInfo screen = field(f[0]);
 			((EditText) screen.findViewById(R.id.perfectinfo_input)).setText(f[2]);
@@ -110,6 +114,26 @@ public class OldProfileTest extends ScreenTest {
 		screen.findViewById(R.id.renzheng_bt).performClick();
 		assertEquals("认证成功，请等待审核", toast());
 		assertEquals(MyApp.model.Badge, stored(2).getString("Badge"));
+	}
+
+	@Test
+	public void aSingleLicencePhotoOnTheServerAndOneFromTheDocumentPickerComplete() throws Exception {
+		stored(2).put("LicenseImg", "/upload/lic2_1.png");
+		oldLogin("13800000002", "654321");
+		Activity_DoctorAttestation screen = Robolectric.buildActivity(Activity_DoctorAttestation.class).setup().get();
+		idleUntil(() -> ((ImageView) screen.findViewById(R.id.office_iv)).getDrawable() != null);
+		screen.findViewById(R.id.office_iv_two).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+		Uri document = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(screen.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(document));
+		takePhoto(screen, R.id.doctor_iv);
+		screen.findViewById(R.id.renzheng_bt).performClick();
+		assertEquals("认证成功，请等待审核", toast());
+		assertEquals(2, stored(2).getString("LicenseImg").split(",").length);
 	}
 
 	@Test
