@@ -205,13 +205,14 @@ public class ConversationActivity extends FragmentActivity {
 	 */
 	public static void REFRESH(final Message message) {
 
-		if (THIS != null) {
+		final ConversationActivity screen = THIS;
+		if (screen != null) {
 
-			THIS.handler.post(new Runnable() {
+			screen.handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					THIS.refresh(message);
+					screen.refresh(message);
 				}
 			});
 
@@ -229,6 +230,9 @@ public class ConversationActivity extends FragmentActivity {
 
 			InformationNotificationMessage im = (InformationNotificationMessage) mc;
 			String ext = im.getExtra();
+			if (ext == null) {
+				return;
+			}
 
 			try {
 

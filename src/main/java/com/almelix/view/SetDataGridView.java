@@ -144,7 +144,7 @@ public class SetDataGridView extends View {
 	private void init(Context context) {
 		mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mTextPaint.setColor(R.color.datagray);
+		mTextPaint.setColor(context.getResources().getColor(R.color.datagray));
 		mLinePaint.setColor(Color.parseColor("#c8c8c8"));
 
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

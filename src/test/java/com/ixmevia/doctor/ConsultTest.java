@@ -24,6 +24,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Message;
 import io.rong.message.InformationNotificationMessage;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -105,6 +106,7 @@ public class ConsultTest extends ScreenTest {
 		View bar = chat.findViewById(R.id.ll_bottom);
 		shadowOf(chat).clickMenuItem(1);
 		idleUntil(() -> bar.getVisibility() == View.VISIBLE);
+		RongIM.receive(new Message("503", new InformationNotificationMessage(null)));
 		RongIM.receive(notification("rsfh"));
 		idleUntil(() -> bar.getVisibility() == View.GONE);
 		assertFalse(chat.isFinishing());
@@ -114,6 +116,16 @@ public class ConsultTest extends ScreenTest {
 		idleUntil(chat::isFinishing);
 		idleUntil(() -> list(qa.get(), R.id.listview3).getCount() == 2);
 		assertEquals(0, list(qa.get(), R.id.listview2).getCount());
+	}
+
+	@Test
+	public void aNotificationForAChatClosedBeforeItIsHandledIsDropped() {
+		ConversationActivity chat = chat(questions().get());
+		ActivityController<ConversationActivity> closing = Robolectric.buildActivity(ConversationActivity.class, chat.getIntent()).setup();
+		ConversationActivity.REFRESH(notification("ctcl"));
+		closing.pause().stop().destroy();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(chat.isFinishing());
 	}
 
 	/** The Q&A tab of the doctor who logged in, with its lists loaded. */

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 
+import com.almelix.url.MyApp;
 import com.ixmevia.doctor.activity.Activity_DiscoveryNew;
 import com.ixmevia.doctor.activity.Activity_Evaluation;
 import com.ixmevia.doctor.activity.Activity_Favorite;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static com.ixmevia.doctor.NewsTest.clickForToast;
@@ -139,6 +141,25 @@ public class MeTest extends ScreenTest {
 		Activity_RunPeriod again = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
 		idleUntil(() -> text(row(again, 0, 2), R.id.tv_value).equals("08:15"));
 		assertEquals("09:40", text(row(again, 1, 2), R.id.tv_value));
+	}
+
+	@Test
+	public void aQuietHoursRowTappedAfterTheLoadFailedOpensThePicker() {
+		Activity_Myself me = me();
+		int toasts = ShadowToast.shownToastCount();
+		String base = MyApp.URL_GBase;
+		// Nothing listens on port 1, so the screen's load fails.
+		MyApp.URL_GBase = "http://127.0.0.1:1";
+		Activity_RunPeriod period;
+		try {
+			period = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
+			idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			MyApp.URL_GBase = base;
+		}
+		((ListView) period.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Picks a time for a row of the quiet hours and waits until the row shows it. */

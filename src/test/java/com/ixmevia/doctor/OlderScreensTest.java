@@ -1,6 +1,8 @@
 package com.ixmevia.doctor;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -10,10 +12,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.almelix.bean.loginModel;
+import com.almelix.fengbase.view.ViewInjectInfo;
 import com.almelix.pulltorefresh.PullToRefreshScrollView;
 import com.almelix.rongyun.ConversationListActivity;
 import com.almelix.rongyun.RongCloudEvent;
 import com.almelix.url.MyApp;
+import com.almelix.view.SetDataGridView;
 import com.ixmevia.doctor.activity.Activity_Chat;
 import com.ixmevia.doctor.activity.Activity_Discovery;
 
@@ -24,6 +28,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -95,6 +104,23 @@ public class OlderScreensTest extends ScreenTest {
 	public void conversationListOpens() {
 		ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
 		assertEquals(1, ((ViewGroup) list.findViewById(android.R.id.content)).getChildCount());
+	}
+
+	@Test
+	public void theWeekGridDrawsItsDayLabelsInTheirColour() {
+		List<Integer> colours = new ArrayList<>();
+		new SetDataGridView(RuntimeEnvironment.getApplication()).draw(new Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				colours.add(paint.getColor());
+			}
+		});
+		assertEquals(Collections.nCopies(7, 0xFFDDDDDD), colours);
+	}
+
+	@Test
+	public void viewInjectInfosWithoutAValueAreOneKey() {
+		assertEquals(1, new HashSet<>(Arrays.asList(new ViewInjectInfo(), new ViewInjectInfo())).size());
 	}
 
 	private static Object field(Class<?> c, Object o, String name) throws Exception {

@@ -35,6 +35,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -81,8 +83,8 @@ public class Activity_Doctor_Profile extends Activity implements View.OnClickLis
 		if( User.ApprovalStatus != 2 )
 			v.setVisibility(View.INVISIBLE);
 		
-		// Lets the static REFRESH() rebuild the rows from outside; until this runs, REFRESH() does
-		// nothing.
+		// Lets the static REFRESH() rebuild the rows from outside; until this runs, and after
+		// onDestroy, REFRESH() does nothing.
 		THIS = this;
 		
 		refresh();
@@ -381,10 +383,9 @@ public class Activity_Doctor_Profile extends Activity implements View.OnClickLis
 		if (num == 1){
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
-			try {
-				BitmapFactory.decodeStream(cr
-						.openInputStream(uri));
-			} catch (FileNotFoundException e) {
+			try (InputStream in = cr.openInputStream(uri)) {
+				BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -925,6 +926,8 @@ public class Activity_Doctor_Profile extends Activity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if( THIS == this )
+			THIS = null;
 	}
 	
 }

@@ -33,6 +33,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -224,9 +226,9 @@ public class Activity_Regist_Doctor_Form_Option extends Activity implements View
 			Uri uri = data.getData();
 
 			ContentResolver cr = this.getContentResolver();
-			try {
-				BitmapFactory.decodeStream(cr.openInputStream(uri));
-			} catch (FileNotFoundException e) {
+			try (InputStream in = cr.openInputStream(uri)) {
+				BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			bitmap = getBitmapFromUri(uri);

@@ -158,13 +158,13 @@ public class Activity_RunPeriod extends Activity {
 
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
-		// Starts at the current time, so if the stored value does not parse, the picker opens at
-		// now.
+		// Starts at the current time, so if the stored value is not loaded yet or does not parse,
+		// the picker opens at now.
 		Calendar c = Calendar.getInstance();
 		switch (id) {
 		case 0:
 		case 1: {
-			if(id == 0){
+			if(id == 0 && startDateTime != null){
 				try {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date dt = sdf.parse(startDateTime);
@@ -172,7 +172,7 @@ public class Activity_RunPeriod extends Activity {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-			}else{
+			}else if(id == 1 && endDateTime != null){
 				try {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date dt = sdf.parse(endDateTime);
