@@ -114,7 +114,8 @@ public class MyFragment_OrderRecord extends Fragment {
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(context, "加载数据失败", Toast.LENGTH_SHORT).show();
+						dialogFragment.dismiss();
 					}
 				}, "Demo_098ace89cefdd");
 

@@ -146,6 +146,7 @@ public class MyFragment_patientbook extends Fragment {
 							loadImgList(My_Url);
 						} else {
 							Toast.makeText(context, "请检查网络", 500).show();
+							lv_patientbook.onPullDownRefreshComplete();
 						}
 					}
 
@@ -155,7 +156,7 @@ public class MyFragment_patientbook extends Fragment {
 						// 上拉刷新
 						mIsStart = false;
 						// The page number is advanced before the request. A failed or offline load
-						// does not roll it back.
+						// rolls it back.
 						pageNum++;
 
 						if (MyTools.checkNetWorkStatus(context)) {
@@ -164,6 +165,8 @@ public class MyFragment_patientbook extends Fragment {
 							loadImgList(My_Url);
 						} else {
 							Toast.makeText(context, "请检查网络", 500).show();
+							pageNum--;
+							lv_patientbook.onPullUpRefreshComplete();
 						}
 
 					}
@@ -214,8 +217,7 @@ public class MyFragment_patientbook extends Fragment {
 						try {
 							jobj = new JSONObject(responseInfo.result);
 							String array = jobj.getString("Results");
-							// Status "false" is shown as "no more data" and only ends the pull-up
-							// state.
+							// Status "false" is shown as "no more data" and ends the pull that asked.
 							if (jobj.getString("Status").equals("true")) {
 								if (array != null) {
 									// mIsStart picks the mode: true replaces proList with the
@@ -268,11 +270,12 @@ public class MyFragment_patientbook extends Fragment {
 							} else if (jobj.getString("Status").equals("false")) {
 								Toast.makeText(context,
 										"没有更多数据", Toast.LENGTH_SHORT).show();
-								// 完成上拉刷新
-								lv_patientbook.onPullUpRefreshComplete();
+								// 完成刷新
+								complete();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							complete();
 						}
 								
 								// Reached after both status branches and after a JSONException, so
@@ -287,9 +290,22 @@ public class MyFragment_patientbook extends Fragment {
 						Toast.makeText(context, "加载数据失败" + msg,
 								Toast.LENGTH_SHORT).show();
 						dialogFragment.dismiss();
+						if (!mIsStart) {
+							pageNum--;
+						}
+						complete();
 					}
 				}, "Demo_098ace89cefdd");
 
+	}
+
+	/** Ends the pull that asked for the page: pull-down (mIsStart) or pull-up. */
+	private void complete() {
+		if (mIsStart) {
+			lv_patientbook.onPullDownRefreshComplete();
+		} else {
+			lv_patientbook.onPullUpRefreshComplete();
+		}
 	}
 	 class ItemOnTouch implements View.OnTouchListener {
 

@@ -66,8 +66,10 @@ public class SelectTimePopWindow extends PopupWindow {
 		time1.setSelected(list.size() / 2);
 		time2.setSelected(list.size() / 2 + 2);
 
-		// Used as the value of whichever picker was never scrolled; for type 0 this is "9:00".
+		// The values the pickers open on, used for whichever was never scrolled; for type 0 these
+		// are "9:00" and "11:00".
 		final String time = list.get(list.size() / 2);
+		final String end = list.get(list.size() / 2 + 2);
 
 		finish.setOnClickListener(new View.OnClickListener() {
 
@@ -82,9 +84,9 @@ public class SelectTimePopWindow extends PopupWindow {
 							.show();
 				} else {
 					if (time1scroller && !time2scroller) {
-						boolean istrue = handle(before, time, type);
+						boolean istrue = handle(before, end, type);
 						System.out.println("-----before-" + before + "--time-"
-								+ time);
+								+ end);
 						if (!istrue) {
 							Toast.makeText(context, "亲！选择格式错误",
 									Toast.LENGTH_SHORT).show();
@@ -94,7 +96,7 @@ public class SelectTimePopWindow extends PopupWindow {
 								Toast.LENGTH_SHORT).show();
 						// listener must be set through setonSelectFinishListener before this runs,
 						// because it is called without a null check.
-						listener.finish(before + "-" + time);
+						listener.finish(before + "-" + end);
 					}
 					if (!time1scroller && time2scroller) {
 						boolean istrue = handle(time, after, type);
@@ -148,7 +150,7 @@ public class SelectTimePopWindow extends PopupWindow {
 		this.setFocusable(true);
 		this.setOutsideTouchable(false);
 
-		ColorDrawable dw = new ColorDrawable(R.color.datagray);
+		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.datagray));
 		this.setBackgroundDrawable(dw);
 
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {

@@ -152,6 +152,7 @@ public class Activity_BingLixiangqing extends BaseActivity implements View.OnCli
 
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(Activity_BingLixiangqing.this, "分享失败", 500).show();
+				closeDialog();
 			}
 
 			@Override
@@ -192,7 +193,8 @@ public class Activity_BingLixiangqing extends BaseActivity implements View.OnCli
 			}
 
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(Activity_BingLixiangqing.this, "加载数据失败", 500).show();
+				closeDialog();
 			}
 
 			@Override

@@ -17,6 +17,7 @@ import com.almelix.tools.AppManager;
 import com.almelix.tools.MyTools;
 import com.almelix.url.MyApp;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -109,13 +110,14 @@ public class Activity_BookSetting extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.settingbook_delete:
 			String moneytwo =  settingbook_input.getText().toString().trim();
-			// Empty input counts as 0, so one press gives -10, and "30" becomes "20". There is no
-			// lower bound. Non-numeric text makes Integer.parseInt throw NumberFormatException.
+			// Empty input counts as 0, so one press gives -10, "30" becomes "20" and "20.50"
+			// becomes "10.50". There is no lower bound. Non-numeric text makes BigDecimal throw
+			// NumberFormatException.
 			if (moneytwo.equals("")) {
 				moneytwo = "0";
 			}
-			int mon = Integer.parseInt(moneytwo) - 10;
-			settingbook_input.setText(String.valueOf(mon));
+			BigDecimal mon = new BigDecimal(moneytwo).subtract(BigDecimal.TEN);
+			settingbook_input.setText(mon.toPlainString());
 			break;
 
 		case R.id.settingbook_add:
@@ -123,8 +125,8 @@ public class Activity_BookSetting extends BaseActivity implements View.OnClickLi
 			if (moneyone.equals("")) {
 				moneyone = "0";
 			}
-			int mone = Integer.parseInt(moneyone) + 10;
-			settingbook_input.setText(String.valueOf(mone));
+			BigDecimal mone = new BigDecimal(moneyone).add(BigDecimal.TEN);
+			settingbook_input.setText(mone.toPlainString());
 			break;
 		}
 	}

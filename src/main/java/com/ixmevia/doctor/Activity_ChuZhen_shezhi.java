@@ -104,6 +104,7 @@ public class Activity_ChuZhen_shezhi extends BaseActivity implements View.OnClic
 		// Without a network, no request is sent and no dialog is shown.
 		if (!MyTools.checkNetWorkStatus(this)) {
 			Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
+			loging_bg.setVisibility(View.GONE);
 		} else {
 			showDialog(this, "");
 			String url = MyApp.URL_DState + "&DoctorID=" + MyApp.model.DoctorID;
@@ -196,6 +197,7 @@ public class Activity_ChuZhen_shezhi extends BaseActivity implements View.OnClic
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getApplicationContext(),"连接服务器失败!请稍后重试", 1).show();
 						closeDialog();
+						loging_bg.setVisibility(View.GONE);
 					}
 				},"Demo_098ace89cefdd");
 	}

@@ -17,6 +17,7 @@ import com.almelix.tools.AppManager;
 import com.almelix.tools.MyTools;
 import com.almelix.url.MyApp;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -141,40 +142,40 @@ public class Activity_MyDoctorSetting extends BaseActivity implements View.OnCli
 			case R.id.settingmydoctor_week_delete:
 				String week_moneyone=settingmydoctor_week_input.getText().toString().trim();
 				// An empty box counts as 0, so a minus press on an empty box shows "-10". Each
-				// press moves by 10, for example "30" becomes "40". The text must be a plain
-				// integer for Integer.parseInt.
+				// press moves by 10, for example "30" becomes "20" and "50.5" becomes "40.5". The
+				// text must be a plain number for BigDecimal.
 				if(week_moneyone.equals("")){week_moneyone="0";}
-				settingmydoctor_week_input.setText(String.valueOf(Integer.parseInt(week_moneyone)-10));
+				settingmydoctor_week_input.setText(new BigDecimal(week_moneyone).subtract(BigDecimal.TEN).toPlainString());
 			break;
 			//按周付款 加号号按钮
 			case R.id.settingmydoctor_week_add:
 				String week_moneytwo=settingmydoctor_week_input.getText().toString().trim();
 				if(week_moneytwo.equals("")){week_moneytwo="0";}
-				settingmydoctor_week_input.setText(String.valueOf(Integer.parseInt(week_moneytwo)+10));
+				settingmydoctor_week_input.setText(new BigDecimal(week_moneytwo).add(BigDecimal.TEN).toPlainString());
 			break;
 			//按月付款 减号按钮
 			case R.id.settingmydoctor_month_delete:
 				String month_moneyone=settingmydoctor_month_input.getText().toString().trim();
 				if(month_moneyone.equals("")){month_moneyone="0";}
-				settingmydoctor_month_input.setText(String.valueOf(Integer.parseInt(month_moneyone)-10));
+				settingmydoctor_month_input.setText(new BigDecimal(month_moneyone).subtract(BigDecimal.TEN).toPlainString());
 			break;
 			//按月付款 加号号按钮
 			case R.id.settingmydoctor_month_add:
 				String month_moneytwo=settingmydoctor_month_input.getText().toString().trim();
 				if(month_moneytwo.equals("")){month_moneytwo="0";}
-				settingmydoctor_month_input.setText(String.valueOf(Integer.parseInt(month_moneytwo)+10));
+				settingmydoctor_month_input.setText(new BigDecimal(month_moneytwo).add(BigDecimal.TEN).toPlainString());
 			break;
 			//按年付款 减号按钮
 			case R.id.settingmydoctor_year_delete:
 				String year_moneyone=settingmydoctor_year_input.getText().toString().trim();
 				if(year_moneyone.equals("")){year_moneyone="0";}
-				settingmydoctor_year_input.setText(String.valueOf(Integer.parseInt(year_moneyone)-10));
+				settingmydoctor_year_input.setText(new BigDecimal(year_moneyone).subtract(BigDecimal.TEN).toPlainString());
 			break;
 			//按年付款 加号号按钮
 			case R.id.settingmydoctor_year_add:
 				String year_moneytwo=settingmydoctor_year_input.getText().toString().trim();
 				if(year_moneytwo.equals("")){year_moneytwo="0";}
-				settingmydoctor_year_input.setText(String.valueOf(Integer.parseInt(year_moneytwo)+10));
+				settingmydoctor_year_input.setText(new BigDecimal(year_moneytwo).add(BigDecimal.TEN).toPlainString());
 			break;
 		
 			default:

@@ -17,6 +17,7 @@ import com.almelix.tools.AppManager;
 import com.almelix.tools.MyTools;
 import com.almelix.url.MyApp;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -110,15 +111,15 @@ public class Activity_PhoneSetting extends BaseActivity implements
 			if (moneytwo.equals("")) {
 				moneytwo = "0";
 			}
-			settingphone_input.setText(String
-					.valueOf(Integer.parseInt(moneytwo) - 10));
+			settingphone_input.setText(new BigDecimal(moneytwo)
+					.subtract(BigDecimal.TEN).toPlainString());
 			break;
 		case R.id.settingphone_add:
 			String moneyone = settingphone_input.getText().toString().trim();
 			if (moneyone.equals("")) {
 				moneyone = "0";
 			}
-			settingphone_input.setText(String.valueOf(Integer.parseInt(moneyone) + 10));
+			settingphone_input.setText(new BigDecimal(moneyone).add(BigDecimal.TEN).toPlainString());
 			break;
 		default:
 			break;

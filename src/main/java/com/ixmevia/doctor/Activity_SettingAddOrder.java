@@ -17,6 +17,7 @@ import com.almelix.tools.AppManager;
 import com.almelix.tools.MyTools;
 import com.almelix.url.MyApp;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -112,8 +113,8 @@ public class Activity_SettingAddOrder extends BaseActivity implements
 			if (moneytwo.equals("")) {
 				moneytwo = "0";
 			}
-			settingaddorder_input.setText(String.valueOf(Integer
-					.parseInt(moneytwo) - 10));
+			settingaddorder_input.setText(new BigDecimal(moneytwo)
+					.subtract(BigDecimal.TEN).toPlainString());
 			break;
 		case R.id.settingaddorder_add:
 			String moneyone = settingaddorder_input.getText().toString()
@@ -121,8 +122,8 @@ public class Activity_SettingAddOrder extends BaseActivity implements
 			if (moneyone.equals("")) {
 				moneyone = "0";
 			}
-			settingaddorder_input.setText(String.valueOf(Integer
-					.parseInt(moneyone) + 10));
+			settingaddorder_input.setText(new BigDecimal(moneyone)
+					.add(BigDecimal.TEN).toPlainString());
 			break;
 		default:
 			break;

@@ -292,6 +292,14 @@ public class Activity_XingJianYiAn extends BaseActivity implements
 				closeDialog();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
+
+			// No body (e.g. no connection) or a JSON body comes here, not to the String overload.
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				Toast.makeText(Activity_XingJianYiAn.this, "添加失败", 500).show();
+				closeDialog();
+			}
 		});
 	}
 

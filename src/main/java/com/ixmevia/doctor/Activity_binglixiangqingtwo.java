@@ -185,7 +185,7 @@ public class Activity_binglixiangqingtwo extends BaseActivity implements View.On
 							
 							// The server's "Results" text is shown as the message, exactly as
 							// received.
-							Toast.makeText(Activity_binglixiangqingtwo.this, array,500).show();
+							Toast.makeText(Activity_binglixiangqingtwo.this, array,Toast.LENGTH_SHORT).show();
 							// This runs only after a parsed reply. It makes the button unfocusable
 							// but does not disable it.
 							shouchang.setFocusable(false);
@@ -202,7 +202,7 @@ public class Activity_binglixiangqingtwo extends BaseActivity implements View.On
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(Activity_binglixiangqingtwo.this, "收藏失败",500).show();
+						Toast.makeText(Activity_binglixiangqingtwo.this, "收藏失败",Toast.LENGTH_SHORT).show();
 						closeDialog();
 					}
 				}, "Demo_098ace89cefdd");

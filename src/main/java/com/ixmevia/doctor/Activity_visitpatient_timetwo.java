@@ -316,6 +316,13 @@ public class Activity_visitpatient_timetwo extends BaseActivity implements View.
 				handler.sendEmptyMessage(1);
 				closeDialog();
 			}
+			// No body (e.g. no connection) or a JSON body comes here, not to the String overload.
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				handler.sendEmptyMessage(1);
+				closeDialog();
+			}
 		});
 	}
 	/**

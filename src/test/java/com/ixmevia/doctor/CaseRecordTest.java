@@ -18,8 +18,10 @@ import com.almelix.bean.selcaseh;
 import com.almelix.mfragment.MyFragment_OrderRecord;
 import com.almelix.mfragment.MyFragment_PeopleInfoTwo;
 import com.almelix.mfragment.MyFragment_patientbook;
+import com.almelix.pulltorefresh.ILoadingLayout;
 import com.almelix.pulltorefresh.PullToRefreshListView;
 import com.almelix.url.MyApp;
+import com.almelix.view.ProgressDialogFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +116,23 @@ public class CaseRecordTest extends ScreenTest {
 	}
 
 	@Test
+	public void aRecordThatCannotLoadOrBeSharedSaysSoAndEndsTheLoading() throws Exception {
+		oldLogin("13800000001", "123456");
+		offline(() -> {
+			Robolectric.buildActivity(Activity_BingLixiangqing.class, new Intent().putExtra("id", 201)).setup();
+			assertEquals("加载数据失败", toast());
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Activity a = record(Activity_BingLixiangqing.class, 202, R.id.binglixiangqing_ll);
+		ShadowToast.reset();
+		offline(() -> {
+			confirmed(a, R.id.fengxiang);
+			assertEquals("分享失败", toast());
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void deletingARecordRemovesItAndReturnsOk() throws Exception {
 		oldLogin("13800000001", "123456");
 		Activity a = record(Activity_BingLixiangqing.class, 201, R.id.binglixiangqing_ll);
@@ -176,6 +196,20 @@ public class CaseRecordTest extends ScreenTest {
 	}
 
 	@Test
+	public void aNewRecordThatCannotBeSentSaysSoAndStays() throws Exception {
+		oldLogin("13800000001", "123456");
+		Activity_XingJianYiAn a = Robolectric.buildActivity(Activity_XingJianYiAn.class).setup().get();
+		((EditText) a.findViewById(R.id.title)).setText("鼻炎");
+		((EditText) a.findViewById(R.id.content)).setText("鼻塞。");
+		offline(() -> {
+			a.findViewById(R.id.save).performClick();
+			assertEquals("添加失败", toast());
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void aNewRecordNeedsATitleAndText() {
 		Activity_XingJianYiAn a = Robolectric.buildActivity(Activity_XingJianYiAn.class).setup().get();
 		a.findViewById(R.id.save).performClick();
@@ -219,6 +253,35 @@ public class CaseRecordTest extends ScreenTest {
 	}
 
 	@Test
+	public void aFailedPullEndsItsIndicatorAndTheNextPullUpLoadsThePageItMissed() throws Exception {
+		MyFragment_patientbook book = new MyFragment_patientbook();
+		book.setUid("501");
+		PullToRefreshListView p = host(book).findViewById(R.id.lv_patientbook);
+		ILoadingLayout header = (ILoadingLayout) p.getChildAt(0), footer = (ILoadingLayout) p.getChildAt(2);
+		ListView lv = p.getRefreshableView();
+		idleUntil(() -> lv.getAdapter() != null && lv.getCount() == 5);
+		offline(() -> {
+			drag(p, 10, 400, true);
+			assertTrue(toast().startsWith("加载数据失败"));
+		});
+		assertEquals(ILoadingLayout.State.RESET, header.getState());
+		drag(p, 10, 400, true);
+		idleUntil(() -> lv.getCount() == 5 && lv.getChildCount() > 0);
+
+		lv.setSelection(4);
+		shadowOf(getMainLooper()).idle();
+		ShadowToast.reset();
+		offline(() -> {
+			drag(p, 400, 10, true);
+			assertTrue(toast().startsWith("加载数据失败"));
+		});
+		assertEquals(ILoadingLayout.State.RESET, footer.getState());
+		drag(p, 400, 10, true);
+		idleUntil(() -> lv.getCount() == 6);
+		assertEquals(201, ((selcaseh) lv.getAdapter().getItem(5)).Id);
+	}
+
+	@Test
 	public void aPatientsDetails() {
 		MyFragment_PeopleInfoTwo info = new MyFragment_PeopleInfoTwo();
 		info.setUid("501");
@@ -247,5 +310,18 @@ public class CaseRecordTest extends ScreenTest {
 		assertEquals("预约加诊", text(extra, R.id.orderrecord_type_tv));
 		assertEquals("周三上午加诊", text(extra, R.id.orderrecord_text_tv));
 		assertEquals("病人评价:不满意", text(extra, R.id.orderrecord_grade_tv));
+	}
+
+	@Test
+	public void ordersThatCannotLoadSaySoAndEndTheLoading() throws Exception {
+		oldLogin("13800000001", "123456");
+		MyFragment_OrderRecord orders = new MyFragment_OrderRecord();
+		orders.setUid("501");
+		offline(() -> {
+			host(orders);
+			assertEquals("加载数据失败", toast());
+		});
+		shadowOf(getMainLooper()).idle();
+		assertFalse(ProgressDialogFragment.getInstance().isAdded());
 	}
 }

@@ -146,6 +146,25 @@ public class ClinicSettingsTest extends ScreenTest {
 		assertEquals("20", stored().getString("Imgcharge"));
 	}
 
+	@Test
+	public void feesWithCentsMoveByTen() throws Exception {
+		stored().put("Imgcharge", "20.50").put("Telcharge", "9.9").put("Mencharge", "8.80").put("WeekMoney", "50.5");
+		Activity_ChuZhen_shezhi hub = hub("13800000001", "123456");
+		Activity book = from(hub, R.id.setmedicall_bookconsult, Activity_BookSetting.class);
+		book.findViewById(R.id.settingbook_delete).performClick();
+		assertEquals("10.50", text(book, R.id.settingbook_input));
+		Activity phone = from(hub, R.id.setmedicall_phoneconsult, Activity_PhoneSetting.class);
+		phone.findViewById(R.id.settingphone_add).performClick();
+		assertEquals("19.9", text(phone, R.id.settingphone_input));
+		Activity order = from(hub, R.id.setmedicall_orderaddpatient, Activity_SettingAddOrder.class);
+		order.findViewById(R.id.settingaddorder_add).performClick();
+		assertEquals("18.80", text(order, R.id.settingaddorder_input));
+		Activity doctor = from(hub, R.id.setmedicall_myselfpatient, Activity_MyDoctorSetting.class);
+		idleUntil(() -> text(doctor, R.id.settingmydoctor_week_input).equals("50.5"));
+		doctor.findViewById(R.id.settingmydoctor_week_delete).performClick();
+		assertEquals("40.5", text(doctor, R.id.settingmydoctor_week_input));
+	}
+
 	/** Drags a picker by whole rows: down picks earlier entries. */
 	private static void drag(View picker, int rows) {
 		float dy = rows * 36 * picker.getResources().getDisplayMetrics().density;
@@ -155,12 +174,13 @@ public class ClinicSettingsTest extends ScreenTest {
 		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
 	}
 
-	/** Opens the time picker of a period, drags the start and end pickers, taps 完成. */
+	/** Opens the time picker of a period, drags the start and end pickers (end 0: left alone), taps 完成. */
 	private static PopupWindow pick(Activity times, int button, int start, int end) {
 		times.findViewById(button).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		drag(pop.getContentView().findViewById(R.id.time1), start);
-		drag(pop.getContentView().findViewById(R.id.time2), end);
+		if (end != 0)
+			drag(pop.getContentView().findViewById(R.id.time2), end);
 		pop.getContentView().findViewById(R.id.finish).performClick();
 		return pop;
 	}
@@ -208,6 +228,25 @@ public class ClinicSettingsTest extends ScreenTest {
 		assertEquals("亲！选择格式错误", toast());
 		assertTrue(pop.isShowing());
 		assertEquals("8:00-12:00", text(times, R.id.shangwutime_bt));
+	}
+
+	@Test
+	public void aRangeWhoseEndIsLeftAloneEndsAtTheTimeTheEndPickerShows() throws Exception {
+		Activity_visitpatient_timetwo times = times();
+		pick(times, R.id.shangwutime_bt, 2, 0);
+		assertEquals("7:00-11:00", text(times, R.id.shangwutime_bt));
+	}
+
+	@Test
+	public void savingTimesWhileTheServerIsDownSaysSoAndEndsTheLoading() throws Exception {
+		Activity_visitpatient_timetwo times = times();
+		times.findViewById(R.id.cb1).performClick();
+		offline(() -> {
+			confirmSave(times);
+			assertEquals("连接服务器失败!请稍后再试", toast());
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(times.isFinishing());
 	}
 
 	@Test

@@ -22,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.security.Permission;
 import java.util.function.Supplier;
 
+import fi.iki.elonen.NanoHTTPD;
 import standin.StandInServer;
 
 import static android.os.Looper.getMainLooper;
@@ -97,6 +99,16 @@ public abstract class ScreenTest {
 		doLoging.setAccessible(true);
 		doLoging.invoke(log, phone, password);
 		return idleUntil(() -> MyApp.model);
+	}
+
+	/** Runs the action with the stand-in server stopped, as when the server can't be reached. */
+	protected void offline(Runnable action) throws IOException {
+		server.stop();
+		try {
+			action.run();
+		} finally {
+			server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+		}
 	}
 
 	/** Logs in and switches to the 我 tab (the test class runs with TabHostShadow). */
