@@ -7,6 +7,8 @@ import org.json.JSONObject;
 
 import java.util.Random;
 
+import fi.iki.elonen.NanoHTTPD.Method;
+
 import static standin.StandInServer.fail;
 import static standin.StandInServer.ok;
 
@@ -16,16 +18,19 @@ class AccountApi {
 			"HospitalTag", "DepartmentName", "Expertness", "ExpertnessDescription", "Brief", "LicenseImg" };
 
 	static void register(final StandInServer s) {
-		// Issues a new code for the phone; the reply carries it (no SMS is sent).
+		// Issues a new code for the phone and keeps it as the SMS sent there; the reply doesn't carry it.
 		s.route("/api/validations/smscode/app/([^/]+)", (p, q, f) -> {
 			String code = String.format("%06d", new Random().nextInt(1000000));
 			JSONObject row = s.find("smscodes", "Phone", p.group(1));
 			if (row == null)
 				s.table("smscodes").put(row = new JSONObject().put("Phone", p.group(1)));
 			row.put("Code", code);
-			return ok(new JSONObject().put("Code", code));
+			return ok(null);
 		});
+		// Registration and reset take the password in a POST's form body.
 		s.route("/api/registration", (p, q, f) -> {
+			if (s.method != Method.POST)
+				return fail("请求方式错误");
 			String phone = q.get("Username");
 			if (!codeMatches(s, phone, q.get("ValidCode")))
 				return fail("验证码错误");
@@ -47,6 +52,8 @@ class AccountApi {
 			return ok(null);
 		});
 		s.route("/api/resetpassword", (p, q, f) -> {
+			if (s.method != Method.POST)
+				return fail("请求方式错误");
 			if (!codeMatches(s, q.get("Username"), q.get("ValidCode")))
 				return fail("验证码错误");
 			JSONObject d = s.find("doctors", "Username", q.get("Username"));

@@ -6,13 +6,18 @@ import org.json.JSONObject;
 
 import java.util.UUID;
 
+import fi.iki.elonen.NanoHTTPD.Method;
+
 import static standin.StandInServer.fail;
 import static standin.StandInServer.ok;
 
 class MainApi {
 
 	static void register(final StandInServer s) {
+		// The credentials come in a POST's form body.
 		s.route("/api/login/doctor", (p, q, f) -> {
+			if (s.method != Method.POST)
+				return fail("请求方式错误");
 			JSONObject d = s.find("doctors", "Username", q.get("Username"));
 			if (d == null || !d.getString("Password").equals(q.get("Password")))
 				return fail("用户名或密码错误");

@@ -47,6 +47,8 @@ public class StandInServer extends NanoHTTPD {
 	private final List<Handler> handlers = new ArrayList<>();
 	/** The whole state: one array per table, as in seed.json. */
 	public JSONObject db;
+	/** The method of the request being served. */
+	Method method;
 
 	/** The server that the setting doctor.server names, started once per JVM. */
 	public static synchronized StandInServer get() {
@@ -105,6 +107,7 @@ public class StandInServer extends NanoHTTPD {
 	@Override
 	public synchronized Response serve(IHTTPSession session) {
 		Map<String, String> files = new HashMap<>();
+		method = session.getMethod();
 		try {
 			if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT)
 				session.parseBody(files);

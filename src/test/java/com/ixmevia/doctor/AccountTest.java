@@ -31,14 +31,17 @@ public class AccountTest extends ScreenTest {
 		return open(screen, shadowOf(login).getNextStartedActivity());
 	}
 
-	/** Enters the phone and taps "get code": the code arrives and fills its field. */
-	static String getCode(Activity screen, String phone) {
+	/** Enters the phone and taps "get code": the code goes to the phone only, and the user types it in. */
+	static String getCode(Activity screen, String phone) throws Exception {
 		((EditText) screen.findViewById(R.id.loading_username_et)).setText(phone);
+		EditText field = screen.findViewById(R.id.loading_sms_et);
+		String typed = field.getText().toString();
 		ShadowToast.reset();
 		screen.findViewById(R.id.btn_sms).performClick();
 		assertEquals("短信已发送至您的手机", toast());
-		String code = ((EditText) screen.findViewById(R.id.loading_sms_et)).getText().toString();
-		assertEquals(6, code.length());
+		assertEquals(typed, field.getText().toString());
+		String code = server.find("smscodes", "Phone", phone).getString("Code");
+		field.setText(code);
 		return code;
 	}
 
@@ -51,7 +54,7 @@ public class AccountTest extends ScreenTest {
 	}
 
 	@Test
-	public void aNewDoctorRegistersAndLogsInToWaitForApproval() {
+	public void aNewDoctorRegistersAndLogsInToWaitForApproval() throws Exception {
 		Activity_Regist regist = fromLogin(Activity_Regist.class, R.id.loading_newusername_tv);
 		getCode(regist, "13900000009");
 		assertEquals("注册成功，请登录。", submit(regist, "secret9"));
@@ -63,7 +66,7 @@ public class AccountTest extends ScreenTest {
 	}
 
 	@Test
-	public void registrationRefusesAWrongCodeAndAPhoneAlreadyRegistered() {
+	public void registrationRefusesAWrongCodeAndAPhoneAlreadyRegistered() throws Exception {
 		Activity_Regist regist = fromLogin(Activity_Regist.class, R.id.loading_newusername_tv);
 		String code = getCode(regist, "13900000009");
 		((EditText) regist.findViewById(R.id.loading_sms_et)).setText(code.equals("111111") ? "222222" : "111111");
@@ -75,7 +78,7 @@ public class AccountTest extends ScreenTest {
 	}
 
 	@Test
-	public void aForgottenPasswordIsResetWithACode() {
+	public void aForgottenPasswordIsResetWithACode() throws Exception {
 		Activity_Reset_Pswd reset = fromLogin(Activity_Reset_Pswd.class, R.id.forgect_password_tv);
 		getCode(reset, "13800000001");
 		assertEquals("密码修改成功", submit(reset, "abcdef"));
@@ -91,7 +94,7 @@ public class AccountTest extends ScreenTest {
 	}
 
 	@Test
-	public void thePasswordIsChangedWithACode() {
+	public void thePasswordIsChangedWithACode() throws Exception {
 		Activity_SysSetup setup = Robolectric.buildActivity(Activity_SysSetup.class).setup().get();
 		setup.findViewById(R.id.lnl_change_pswd).performClick();
 		Activity_Change_Pswd change = open(Activity_Change_Pswd.class, started(setup));

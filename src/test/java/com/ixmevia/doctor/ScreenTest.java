@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 
-	protected StandInServer server;
+	protected static StandInServer server;
 
 	@Before
 	public void resetServer() {

@@ -20,9 +20,6 @@ import com.almelix.url.MyApp;
 import com.ixmevia.doctor.BaseActivity;
 import com.ixmevia.doctor.R;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class Activity_Change_Pswd extends BaseActivity implements View.OnClickListener {
 
 	private String  sms;
@@ -79,6 +76,7 @@ public class Activity_Change_Pswd extends BaseActivity implements View.OnClickLi
 			
 			username = loading_username_et.getText().toString().trim();	
 			password = loading_password1_et.getText().toString().trim();	
+			sms = loading_sms_et.getText().toString().trim();
     
 			if (null == username || username.equals("")) {
 
@@ -177,22 +175,17 @@ public class Activity_Change_Pswd extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						try {
-							String body = responseInfo.result;
-
-							JSONObject json = new JSONObject(body);
-
-							JSONObject data = json.getJSONObject("data");
-
-							loading_sms_et.setText(data.getString("Code"));
-							Activity_Change_Pswd.this.sms = loading_sms_et.getText().toString().trim();
+						// 验证码只发到手机上，由用户填入
+						CallResult result = new CallResult(responseInfo.result);
+						if (result.isOK()) {
 							Toast.makeText(getApplicationContext(), 
 									"短信已发送至您的手机", Toast.LENGTH_LONG).show();
 									
 							startCounter(120);
 							
-						} catch (JSONException e) {
-							e.printStackTrace();
+						} else {
+							Toast.makeText(getApplicationContext(), 
+									result.getError(), Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -213,7 +206,7 @@ public class Activity_Change_Pswd extends BaseActivity implements View.OnClickLi
 				"Password",password,
 				"Repassword",password,
 				"ValidCode", sms,
-				}, false, new IAsyncWaitor() {
+				}, true, new IAsyncWaitor() {
 					@Override
 					public void onResponse(CallResult result) {
 

@@ -21,9 +21,6 @@ import com.almelix.url.MyApp;
 import com.ixmevia.doctor.BaseActivity;
 import com.ixmevia.doctor.R;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class Activity_Regist extends BaseActivity implements View.OnClickListener {
 	private EditText loading_username_et;
 	private EditText loading_password1_et;
@@ -161,16 +158,14 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						try {
-							String str = responseInfo.result;
-							JSONObject jb = new JSONObject(str).getJSONObject("data");
-							loading_sms_et.setText(jb.getString("Code"));
-							sms = loading_sms_et.getText().toString().trim();
+						// 验证码只发到手机上，由用户填入
+						CallResult cr = new CallResult(responseInfo.result);
+						if (cr.isOK()) {
 							Toast.makeText(getApplicationContext(),
 									"短信已发送至您的手机", 1).show();
 							startCounter(120);
-						} catch (JSONException e) {
-							e.printStackTrace();
+						} else {
+							Toast.makeText(getApplicationContext(), cr.getError(), 1).show();
 						}
 					}
 
@@ -190,7 +185,7 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 		Server.request(MyApp.URl_Regist, new String[] { "Username", username,
 				"ValidCode", sms, "Password", password, "Repassword", password,
 				"SecurityMobile", username, "Channel", "APK", "DeviceId",
-				szImei, "IsDoctor", "1" }, false, new IAsyncWaitor() {
+				szImei, "IsDoctor", "1" }, true, new IAsyncWaitor() {
 
 			@Override
 			public void onResponse(CallResult cr) {

@@ -21,9 +21,6 @@ import com.almelix.url.MyApp;
 import com.ixmevia.doctor.BaseActivity;
 import com.ixmevia.doctor.R;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /***
  * 重置密码界面
  */
@@ -82,6 +79,7 @@ public class Activity_Reset_Pswd extends BaseActivity implements View.OnClickLis
 			else{
 				username = loading_username_et.getText().toString().trim();
 				password = loading_password1_et.getText().toString().trim();
+				sms = loading_sms_et.getText().toString().trim();
 				if (username == null || username.equals("")) {
 					Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 				} 
@@ -172,24 +170,14 @@ public class Activity_Reset_Pswd extends BaseActivity implements View.OnClickLis
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					try {
-						// 获取请求的结果
-						String str = responseInfo.result;
-						// 把结果转换成json对象
-						JSONObject json = new JSONObject(str);
-
-						JSONObject respData = json.getJSONObject("data");
-						
-
-						// 获取验证码并填入输入框
-				loading_sms_et.setText(respData.getString("Code"));
-					sms = loading_sms_et.getText().toString().trim();
-					
-					Toast.makeText(getApplicationContext(), "短信已发送至您的手机", Toast.LENGTH_LONG).show();
-					startCounter(120);
-					} catch (JSONException e) {
-							e.printStackTrace();
-						}
+					// 验证码只发到手机上，由用户填入
+					CallResult cr = new CallResult(responseInfo.result);
+					if (cr.isOK()) {
+						Toast.makeText(getApplicationContext(), "短信已发送至您的手机", Toast.LENGTH_LONG).show();
+						startCounter(120);
+					} else {
+						Toast.makeText(getApplicationContext(), cr.getError(), Toast.LENGTH_LONG).show();
+					}
 
 					}
 
@@ -209,7 +197,7 @@ public class Activity_Reset_Pswd extends BaseActivity implements View.OnClickLis
 		 private void doLoging(String url, final String username, String password, String sms) {
 				// 设置网络请求参数
 				Server.request(MyApp.URl_ResetPassword,
-						 new String[] { "Username", username, "Password", password, "Repassword", password, "ValidCode", sms }, false,
+						 new String[] { "Username", username, "Password", password, "Repassword", password, "ValidCode", sms }, true,
 						 new IAsyncWaitor() {
 
 					@Override

@@ -204,7 +204,7 @@ public class User {
 	}
 	public static void login(final Activity context,final String name, final String pswd) {
 		String url=String.format("%s/login/doctor", MyApp.URL_Base);
-		Server.request(url, new String[]{"Username",name,"Password",pswd}, false, new IAsyncWaitor() {
+		Server.request(url, new String[]{"Username",name,"Password",pswd}, true, new IAsyncWaitor() {
 			
 			@Override
 			public Context getContext() {
