@@ -121,13 +121,13 @@ public class Activity_TabHostMain extends TabActivity implements
 	void setButtonRect(RadioButton btn, int dw) {
 		Drawable[] d = btn.getCompoundDrawables();
 
-		Rect bounds = d[1].getBounds();
-		d[1].setBounds(bounds);
+		Rect bounds = d[1].copyBounds();
 
 		// With scaledDensity 3.0, 21 dp gives 63 px, so a drawable at 0,0 becomes 63 x 63.
 		bounds.bottom = (int) dp2px(21);
 
 		bounds.right = (int) dp2px(21);
+		d[1].setBounds(bounds);
 
 		btn.setCompoundDrawables(d[0], d[1], d[2], d[3]);
 	}
@@ -163,7 +163,7 @@ public class Activity_TabHostMain extends TabActivity implements
 						R.drawable.tab_shouye_2);
 				btn_shouye.setCompoundDrawablesWithIntrinsicBounds(null,
 						shouyeDrawable, null, null);
-				// The next values 0, 2 and 3 only pick the slide direction against the current
+				// The next values 0, 1 and 3 only pick the slide direction against the current
 				// index. The tab itself is chosen by tag.
 				setCurrentTabWithAnim(currentTab, 0, "A_TAB");
 				setButtonRect(btn_shouye, 21);
@@ -191,7 +191,7 @@ public class Activity_TabHostMain extends TabActivity implements
 						R.drawable.tab_wenxian_2);
 				btn_wenxian.setCompoundDrawablesWithIntrinsicBounds(null,
 						drawable, null, null);
-				setCurrentTabWithAnim(currentTab, 2, "C_TAB");
+				setCurrentTabWithAnim(currentTab, 1, "C_TAB");
 				setButtonRect(btn_wenxian, 21);
 				break;
 			default:

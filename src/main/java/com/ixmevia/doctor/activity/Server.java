@@ -70,7 +70,7 @@ public class Server {
 
 	static Dialog waitingDlg = null;
 
-	private static void showDialog(Context ctx, String msg) {
+	private static synchronized void showDialog(Context ctx, String msg) {
 		if (ctx != null) {
 			if (waitingDlg == null) {
 				waitingDlg = MyTools.createLoadingDialog(ctx, msg);
@@ -79,7 +79,7 @@ public class Server {
 		}
 	}
 
-	private static void closeDialog() {
+	private static synchronized void closeDialog() {
 		if (waitingDlg != null) {
 			waitingDlg.dismiss();
 			waitingDlg = null;
