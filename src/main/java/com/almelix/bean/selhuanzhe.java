@@ -29,7 +29,7 @@ public class selhuanzhe implements Serializable{
 	}
 
 	public int getId() {
-		return this.Uid;
+		return this.Id;
 	}
 	
 	

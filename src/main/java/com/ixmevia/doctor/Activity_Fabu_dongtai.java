@@ -1,5 +1,6 @@
 package com.ixmevia.doctor;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -48,9 +49,9 @@ public class Activity_Fabu_dongtai extends BaseActivity {
 				} else if (!MyTools.checkNetWorkStatus(Activity_Fabu_dongtai.this)) {
 					Toast.makeText(Activity_Fabu_dongtai.this, "请检查网络", 0).show();
 				} else {
-					// The text is appended to the query exactly as typed, and hyperlink is always
-					// sent empty.
-					myUrl = MyApp.URL_ADDdy + "&Fid=" + MyApp.model.DoctorID + "&content=" + content +"&hyperlink="  ;
+					// The text is appended to the query URL-encoded, and hyperlink is always sent
+					// empty.
+					myUrl = MyApp.URL_ADDdy + "&Fid=" + MyApp.model.DoctorID + "&content=" + Uri.encode(content) +"&hyperlink="  ;
 					System.out.println("------myUrl-" + myUrl);
 					showDialog(Activity_Fabu_dongtai.this, "");
 					sendInfoTo(myUrl);
@@ -99,12 +100,16 @@ public class Activity_Fabu_dongtai extends BaseActivity {
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Activity_Fabu_dongtai.this, "连接服务器失败!请稍后再试", 0).show();
+					closeDialog();
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
+				Toast.makeText(Activity_Fabu_dongtai.this, "连接服务器失败!请稍后再试", 0).show();
+				closeDialog();
 			}
 		}, "Demo_098ace89cefdd");
 	}

@@ -102,6 +102,7 @@ public class Activity_MyDoctor extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Activity_MyDoctor.this, "加载数据失败", 0).show();
 				}
 				closeDialog();
 			}
@@ -144,35 +145,45 @@ public class Activity_MyDoctor extends BaseActivity {
 			TextView state_tv = (TextView) vh.getView(R.id.state_tv);
 			name.setText(mydorctor.name + "/");
 			String sex_ = "";
-			// Only "1" and "2" map to a label. Any other value leaves the sex view unchanged.
+			// Only "1" and "2" map to a label. Any other value clears the sex view, which a
+			// recycled row has filled for its last record.
 			if (mydorctor.sex.equals("1")) {
 				sex_ = "男";
 				sex.setText(sex_ + "/");
 			} else if (mydorctor.sex.equals("2")) {
 				sex_ = "女";
 				sex.setText(sex_ + "/");
+			} else {
+				sex.setText("");
 			}
-			// Age is shown in both branches, while careers is filled only when it is non-empty.
+			// Age is shown in both branches, while careers is filled when it is non-empty and cleared
+			// otherwise.
 			if (!mydorctor.careers.equals("")) {
 				age.setText(mydorctor.Age + "岁" + "/");
 				careers.setText(mydorctor.careers);
 			} else {
 				age.setText(mydorctor.Age + "岁" + "/");
+				careers.setText("");
 			}
 			if (!mydorctor.Createtime.equals("")) {
 				// Keeps only the text before the first space, so "A B" is shown as "A".
 				starttime_tv.setText(mydorctor.Createtime.split(" ")[0]);
+			} else {
+				starttime_tv.setText("");
 			}
 			if (!mydorctor.EndTime.equals("")) {
 				endtime_tv.setText(mydorctor.EndTime.split(" ")[0]);
+			} else {
+				endtime_tv.setText("");
 			}
 			String state = mydorctor.states;
-			// "0" means not yet handled and "1" means handled. Any other value leaves the view
-			// unchanged.
+			// "0" means not yet handled and "1" means handled. Any other value clears the view.
 			if (state.equals("0")) {
 				state_tv.setText("未处理");
 			} else if (state.equals("1")) {
 				state_tv.setText("已处理");
+			} else {
+				state_tv.setText("");
 			}
 		}
 	}

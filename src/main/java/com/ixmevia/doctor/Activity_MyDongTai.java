@@ -205,6 +205,8 @@ public class Activity_MyDongTai extends BaseActivity{
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(Activity_MyDongTai.this, "加载数据失败", 0).show();
+									if(mIsStart) mydongtai_lv.onPullDownRefreshComplete(); else mydongtai_lv.onPullUpRefreshComplete();
 								}
 								closeDialog();
 						}
@@ -212,6 +214,8 @@ public class Activity_MyDongTai extends BaseActivity{
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(Activity_MyDongTai.this, "连接服务器失败!请稍后再试", 0).show();
+							// A failed pull-up gives its page back, so the next pull-up asks for it again.
+							if(mIsStart) mydongtai_lv.onPullDownRefreshComplete(); else {mydongtai_lv.onPullUpRefreshComplete(); pageNum--;}
 							closeDialog();
 						}
 					},"Demo_098ace89cefdd");

@@ -98,6 +98,7 @@ public class Activity_MyPingjia extends BaseActivity implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Activity_MyPingjia.this, "加载数据失败", Toast.LENGTH_SHORT).show();
 						}
 						// Runs whether parsing succeeded or threw JSONException, so the dialog is
 						// always dismissed after a response.
@@ -108,6 +109,7 @@ public class Activity_MyPingjia extends BaseActivity implements View.OnClickList
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(Activity_MyPingjia.this, arg1,Toast.LENGTH_SHORT).show();
 						closeDialog();
+						mypingjia_loading_bg.setVisibility(View.GONE);
 					}
 				},"YOUR_API_KEY");
 	}

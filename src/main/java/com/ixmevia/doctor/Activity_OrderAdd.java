@@ -166,10 +166,13 @@ public class Activity_OrderAdd extends BaseActivity{
 				 
 								}else{
 									// Append path: an empty page only shows "no more data", and a
-									// non-empty page is added to the existing prolist.
+									// non-empty page is added to prolist (or becomes it, when no
+									// page has loaded yet).
 									List<addorder> templist = JsonUtil.deserializeList(array, addorder.class); 
 									if(templist.isEmpty()){
 										Toast.makeText(Activity_OrderAdd.this, "无更多数据", Toast.LENGTH_SHORT).show();
+									}else if(prolist == null){
+										prolist = templist;
 									}else{
 										prolist.addAll(templist);
 									}
@@ -190,6 +193,8 @@ public class Activity_OrderAdd extends BaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Activity_OrderAdd.this, "加载数据失败", Toast.LENGTH_SHORT).show();
+							if(mIsStart) orderadd_lv.onPullDownRefreshComplete(); else orderadd_lv.onPullUpRefreshComplete();
 						}
 						closeDialog();
 					}
@@ -197,6 +202,8 @@ public class Activity_OrderAdd extends BaseActivity{
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(Activity_OrderAdd.this, "连接服务器失败!请稍后再试", Toast.LENGTH_SHORT).show();
+						// A failed pull-up gives its page back, so the next pull-up asks for it again.
+						if(mIsStart) orderadd_lv.onPullDownRefreshComplete(); else {orderadd_lv.onPullUpRefreshComplete(); pageNum--;}
 						closeDialog();
 					}
 				},"YOUR_API_KEY");
@@ -225,16 +232,20 @@ public class Activity_OrderAdd extends BaseActivity{
 			TextView ordertime_tv = vh.getView(R.id.ordertime_tv);
 
 			name.setText(p.name+"/");
-			// Only "1" and "2" have a sex label; any other value leaves the field unset.
+			// Only "1" and "2" have a sex label; any other value clears the field (a recycled row
+			// keeps the last record's texts).
 			if (p.sex.equals("1")) {
 				sex.setText("男"+"/");
 			}else if (p.sex.equals("2")) {
 				sex.setText("女"+"/");
-			}		
-			// With no career the age is shown without a trailing "/", and the careers view is not
-			// set.
+			}else {
+				sex.setText("");
+			}
+			// With no career the age is shown without a trailing "/", and the careers view is
+			// cleared.
 			if (p.careers.equals("")) {
 				age.setText(p.age+"岁");
+				careers.setText("");
 			}else{
 				age.setText(p.age+"岁"+"/");
 				careers.setText(p.careers);
@@ -243,12 +254,16 @@ public class Activity_OrderAdd extends BaseActivity{
 			String ordertime=p.Ordertime;
 			if (!ordertime.equals("")) { 
 				ordertime_tv.setText(ordertime);				
+			}else {
+				ordertime_tv.setText("");
 			}
-			// Only "0" and "1" have a state label.
+			// Only "0" and "1" have a state label; any other value clears it.
 			if (p.state.equals("0")) {
 				state_tv.setText("未处理");
 			}else if (p.state.equals("1")) { 
 				state_tv.setText("已处理");
+			}else {
+				state_tv.setText("");
 			}
 		}
 	} 

@@ -2,6 +2,7 @@ package com.ixmevia.doctor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -191,7 +192,7 @@ public class Activity_Wenxian extends BaseActivity {
 					if (!keyword.equals("")) {
 						showDialog(Activity_Wenxian.this, "");
 						String searchUrl = MyApp.URL_Keywordliterature
-								+ "&keyword=" + keyword;
+								+ "&keyword=" + Uri.encode(keyword);
 						httpSearchList(searchUrl);
 					} else {
 						Toast.makeText(Activity_Wenxian.this, "请输入汉字",

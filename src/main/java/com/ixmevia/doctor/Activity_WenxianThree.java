@@ -155,8 +155,8 @@ public class Activity_WenxianThree extends BaseActivity {
 											Activity_WenxianThree.this);
 									mListview.setAdapter(adapter);
 									closeDialog();
-									// pageNum and onPullUpRefreshComplete only run in this branch,
-									// which is why a pull-up first clears the adapter.
+									// On a parsed page, pageNum and onPullUpRefreshComplete only run in
+									// this branch, which is why a pull-up first clears the adapter.
 									pageNum++;
 									// Returns to the first row that was visible before the adapter
 									// was replaced.
@@ -168,12 +168,17 @@ public class Activity_WenxianThree extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							closeDialog();
+							putorefresh_lv.onPullUpRefreshComplete();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(Activity_WenxianThree.this, "连接服务器失败!请稍后再试",
+								Toast.LENGTH_SHORT).show();
 						closeDialog();
+						putorefresh_lv.onPullUpRefreshComplete();
 					}
 				}, "Demo_098ace89cefdd");
 	}

@@ -147,10 +147,16 @@ public class Activity_WenxianTwo extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					closeDialog();
+					book_name_lv.onPullUpRefreshComplete();
 				}
 			}
 
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(Activity_WenxianTwo.this, "连接服务器失败!请稍后再试",
+						Toast.LENGTH_SHORT).show();
+				closeDialog();
+				book_name_lv.onPullUpRefreshComplete();
 			}
 		}, "YOUR_APP_KEY");
 

@@ -17,6 +17,7 @@ import com.almelix.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -65,6 +66,41 @@ public class LiteratureTest extends ScreenTest {
 
 		Intent view = download(docs, lv.getRefreshableView(), 1, "是否下载神农本草经 卷二?");
 		assertViewerOpens(docs, view, "神农本草经 卷二.pdf", "Document 2");
+	}
+
+	@Test
+	public void failedLoadsOfBooksAndDocumentsEndTheirWaitAndThePagesLoadAfterThem() {
+		server.db.remove("wenxian_books");
+		Activity_WenxianTwo books = books();
+		assertEquals("连接服务器失败!请稍后再试", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.reset();
+		PullToRefreshListView lv = (PullToRefreshListView) books.findViewById(R.id.book_name_lv);
+		pullUp(lv);
+		idleUntil(() -> lv.getRefreshableView().getCount() == 5);
+		server.db.remove("wenxian_books");
+		ShadowToast.reset();
+		pullUp(lv);
+		assertEquals("正在加载…", text(books, R.id.pull_to_load_footer_hint_textview));
+		assertEquals("连接服务器失败!请稍后再试", toast());
+		assertEquals("上拉可以加载更多", text(books, R.id.pull_to_load_footer_hint_textview));
+		server.reset();
+		pullUp(lv);
+		idleUntil(() -> lv.getRefreshableView().getCount() == 6);
+
+		click(lv.getRefreshableView(), 0);
+		Activity_WenxianThree docs = open(Activity_WenxianThree.class, started(books));
+		PullToRefreshListView docList = (PullToRefreshListView) docs.findViewById(R.id.putorefresh_lv);
+		idleUntil(() -> docList.getRefreshableView().getCount() == 5);
+		server.db.remove("wenxian_docs");
+		ShadowToast.reset();
+		pullUp(docList);
+		assertEquals("正在加载…", text(docs, R.id.pull_to_load_footer_hint_textview));
+		assertEquals("连接服务器失败!请稍后再试", toast());
+		assertEquals("上拉可以加载更多", text(docs, R.id.pull_to_load_footer_hint_textview));
+		server.reset();
+		pullUp(docList);
+		idleUntil(() -> docList.getRefreshableView().getCount() == 6);
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,24 +29,32 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The doctor's own lists and small screens of the older version, with MyApp.model from its login. */
 public class MyListsTest extends ScreenTest {
 
+	/** What the lists and the post say when the server fails. */
+	private static final String FAILED = "连接服务器失败!请稍后再试";
+
 	private static <A extends Activity> A screen(String phone, String password, Class<A> screen) throws Exception {
 		oldLogin(phone, password);
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
-	/** Each row of the list as its views' texts joined by spaces, once the list has that many rows. */
+	/**
+	 * Each row of the list as its views' texts joined by spaces, once the list has that many rows;
+	 * each row is drawn into the one before it, as the list recycles them.
+	 */
 	private static List<String> rows(ListView list, int count, int... ids) {
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 		shadowOf(getMainLooper()).idle();
 		List<String> rows = new ArrayList<>();
+		View row = null;
 		for (int i = 0; i < count; i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			row = list.getAdapter().getView(i, row, list);
 			StringBuilder b = new StringBuilder();
 			for (int id : ids)
 				b.append(b.length() == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
@@ -129,18 +138,43 @@ public class MyListsTest extends ScreenTest {
 	}
 
 	@Test
+	public void failedPullsOfMyPostsStopTheirSpinnersAndKeepThePage() throws Exception {
+		Activity_MyDongTai s = screen("13800000001", "123456", Activity_MyDongTai.class);
+		PullToRefreshListView p = s.findViewById(R.id.mydongtai_lv);
+		rows(p.getRefreshableView(), 5, R.id.dongtai_content);
+		server.db.remove("dongtai");
+		pull(p, true);
+		assertEquals(FAILED, toast());
+		assertEquals("下拉可以刷新", text(s, R.id.pull_to_refresh_header_hint_textview));
+		ShadowToast.reset();
+		pull(p, false);
+		assertEquals(FAILED, toast());
+		assertEquals("上拉可以加载更多", text(s, R.id.pull_to_load_footer_hint_textview));
+		server.reset();
+		pull(p, false);
+		assertEquals(Arrays.asList("周一上午门诊"), rows(p.getRefreshableView(), 1, R.id.dongtai_content));
+	}
+
+	@Test
 	public void aPostIsSavedAndShowsAtTheTopOfMyPosts() throws Exception {
 		Activity_Fabu_dongtai f = screen("13800000001", "123456", Activity_Fabu_dongtai.class);
 		f.findViewById(R.id.fabu_bt).performClick();
 		assertEquals("亲！ 请输入文字", toast());
 		ShadowToast.reset();
-		((EditText) f.findViewById(R.id.fabu_et)).setText("  明天 停诊\n周三照常  ");
+		((EditText) f.findViewById(R.id.fabu_et)).setText("  明天 停诊&复诊\n周三照常  ");
+		server.db.remove("dongtai");
+		f.findViewById(R.id.fabu_bt).performClick();
+		assertEquals(FAILED, toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(f.isFinishing());
+		server.reset();
+		ShadowToast.reset();
 		f.findViewById(R.id.fabu_bt).performClick();
 		assertEquals("发布成功", toast());
 		assertTrue(f.isFinishing());
 
 		Activity_MyDongTai s = Robolectric.buildActivity(Activity_MyDongTai.class).setup().get();
-		assertEquals("明天 停诊\n周三照常", rows(((PullToRefreshListView) s.findViewById(R.id.mydongtai_lv)).getRefreshableView(), 5,
+		assertEquals("明天 停诊&复诊\n周三照常", rows(((PullToRefreshListView) s.findViewById(R.id.mydongtai_lv)).getRefreshableView(), 5,
 				R.id.dongtai_content).get(0));
 	}
 
@@ -160,6 +194,27 @@ public class MyListsTest extends ScreenTest {
 		pull(p, false);
 		assertEquals("无购买记录", toast());
 		assertEquals("上拉可以加载更多", text(s, R.id.pull_to_load_footer_hint_textview));
+	}
+
+	@Test
+	public void failedLoadsOfAddOnOrdersStopTheirSpinnersAndTheNextPageLoads() throws Exception {
+		oldLogin("13800000001", "123456");
+		server.db.remove("addorders");
+		Activity_OrderAdd s = Robolectric.buildActivity(Activity_OrderAdd.class).setup().get();
+		PullToRefreshListView p = s.findViewById(R.id.orderadd_lv);
+		assertEquals(FAILED, toast());
+		ShadowToast.reset();
+		pull(p, true);
+		assertEquals(FAILED, toast());
+		assertEquals("下拉可以刷新", text(s, R.id.pull_to_refresh_header_hint_textview));
+		ShadowToast.reset();
+		pull(p, false);
+		assertEquals(FAILED, toast());
+		assertEquals("上拉可以加载更多", text(s, R.id.pull_to_load_footer_hint_textview));
+		server.reset();
+		pull(p, false);
+		assertEquals(Arrays.asList("郑洁/ 女/ 33岁  2026-01-25 09:00 未处理"), rows(p.getRefreshableView(), 1, R.id.name, R.id.sex,
+				R.id.age, R.id.careers, R.id.ordertime_tv, R.id.state_tv));
 	}
 
 	@Test
