@@ -262,6 +262,9 @@ public class Activity_XingJianYiAn extends BaseActivity implements
 						+ photoList.get(i)));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "添加失败", Toast.LENGTH_SHORT).show();
+				closeDialog();
+				return;
 			}
 		}
 		HttpUtil.get(myUrl, params, new JsonHttpResponseHandler() {
