@@ -1,6 +1,7 @@
 package com.ixmevia.doctor;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -17,9 +18,6 @@ import com.almelix.fengbase.http.client.HttpRequest;
 import com.almelix.tools.AppManager;
 import com.almelix.tools.MyTools;
 import com.almelix.url.MyApp;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +108,7 @@ public class Activity_perfectInfo extends BaseActivity implements View.OnClickLi
 		// Surrounding whitespace was already trimmed in onClick.
 		final String contents = content.replace(" ", "");
 		// The value is URL-encoded, so characters such as & = % reach the server as typed.
-		String value = encodeParam(contents);
+		String value = Uri.encode(contents);
 		// The title must equal one of these exact strings. It selects the query parameter that
 		// carries the value.
 		if (title.equals("设置姓名")) {
@@ -172,15 +170,6 @@ public class Activity_perfectInfo extends BaseActivity implements View.OnClickLi
 				closeDialog();
 			}
 		}, "Demo_098ace89cefdd");
-	}
-
-	// 对查询参数进行URL编码，避免特殊字符破坏请求
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 
-import com.almelix.url.MyApp;
 import com.ixmevia.doctor.activity.Activity_DiscoveryNew;
 import com.ixmevia.doctor.activity.Activity_Evaluation;
 import com.ixmevia.doctor.activity.Activity_Favorite;
@@ -144,20 +143,15 @@ public class MeTest extends ScreenTest {
 	}
 
 	@Test
-	public void aQuietHoursRowTappedAfterTheLoadFailedOpensThePicker() {
+	public void aQuietHoursRowTappedAfterTheLoadFailedOpensThePicker() throws Exception {
 		Activity_Myself me = me();
 		int toasts = ShadowToast.shownToastCount();
-		String base = MyApp.URL_GBase;
-		// Nothing listens on port 1, so the screen's load fails.
-		MyApp.URL_GBase = "http://127.0.0.1:1";
-		Activity_RunPeriod period;
-		try {
-			period = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
+		Activity_RunPeriod[] period = new Activity_RunPeriod[1];
+		offline(() -> {
+			period[0] = from(me, R.id.lnl_myself_msg_setup, Activity_RunPeriod.class);
 			idleUntil(() -> ShadowToast.shownToastCount() > toasts);
-		} finally {
-			MyApp.URL_GBase = base;
-		}
-		((ListView) period.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+		});
+		((ListView) period[0].findViewById(R.id.listview)).performItemClick(null, 1, 1);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}

@@ -63,6 +63,17 @@ public class MyListsTest extends ScreenTest {
 		return rows;
 	}
 
+	/** Pulls down, then up, while the server fails: each pull says so and its spinner stops. */
+	private static void failedPulls(Activity s, PullToRefreshListView p) {
+		pull(p, true);
+		assertEquals(FAILED, toast());
+		assertEquals("下拉可以刷新", text(s, R.id.pull_to_refresh_header_hint_textview));
+		ShadowToast.reset();
+		pull(p, false);
+		assertEquals(FAILED, toast());
+		assertEquals("上拉可以加载更多", text(s, R.id.pull_to_load_footer_hint_textview));
+	}
+
 	/** Pulls the list down (true) or up, as a finger does. */
 	private static void pull(PullToRefreshListView p, boolean down) {
 		ListView list = p.getRefreshableView();
@@ -143,13 +154,7 @@ public class MyListsTest extends ScreenTest {
 		PullToRefreshListView p = s.findViewById(R.id.mydongtai_lv);
 		rows(p.getRefreshableView(), 5, R.id.dongtai_content);
 		server.db.remove("dongtai");
-		pull(p, true);
-		assertEquals(FAILED, toast());
-		assertEquals("下拉可以刷新", text(s, R.id.pull_to_refresh_header_hint_textview));
-		ShadowToast.reset();
-		pull(p, false);
-		assertEquals(FAILED, toast());
-		assertEquals("上拉可以加载更多", text(s, R.id.pull_to_load_footer_hint_textview));
+		failedPulls(s, p);
 		server.reset();
 		pull(p, false);
 		assertEquals(Arrays.asList("周一上午门诊"), rows(p.getRefreshableView(), 1, R.id.dongtai_content));
@@ -204,13 +209,7 @@ public class MyListsTest extends ScreenTest {
 		PullToRefreshListView p = s.findViewById(R.id.orderadd_lv);
 		assertEquals(FAILED, toast());
 		ShadowToast.reset();
-		pull(p, true);
-		assertEquals(FAILED, toast());
-		assertEquals("下拉可以刷新", text(s, R.id.pull_to_refresh_header_hint_textview));
-		ShadowToast.reset();
-		pull(p, false);
-		assertEquals(FAILED, toast());
-		assertEquals("上拉可以加载更多", text(s, R.id.pull_to_load_footer_hint_textview));
+		failedPulls(s, p);
 		server.reset();
 		pull(p, false);
 		assertEquals(Arrays.asList("郑洁/ 女/ 33岁  2026-01-25 09:00 未处理"), rows(p.getRefreshableView(), 1, R.id.name, R.id.sex,
