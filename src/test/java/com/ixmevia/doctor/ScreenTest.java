@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.ixmevia.doctor.activity.Activity_Myself;
 import com.ixmevia.doctor.activity.Activity_TabHostMain;
 import com.ixmevia.doctor.activity.LogActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.function.Supplier;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -45,6 +48,14 @@ public abstract class ScreenTest {
 	public void resetServer() {
 		server = StandInServer.get();
 		ShadowToast.reset();
+	}
+
+	/** Closes the test's windows: a screen's own threads (an SMS countdown) may still post to its views after the test. */
+	@After
+	public void closeWindows() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (View root : new ArrayList<>(windows.getWindowViews()))
+			windows.removeView(root, true);
 	}
 
 	/** Runs the main thread's work until the supplier gives a value (not null, not false). */
