@@ -1,8 +1,5 @@
 package com.almelix.fengbase.bitmap;
 
-/**
- * Implementers must supply all ten methods, because none has a default body.
- */
 public interface BitmapCacheListener {
 
     public void onInitDiskFinished();

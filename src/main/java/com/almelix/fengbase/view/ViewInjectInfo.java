@@ -30,7 +30,6 @@ public class ViewInjectInfo {
     @Override
     public int hashCode() {
         int result = value == null ? 0 : value.hashCode();
-        // Example: value hash 5 and parentId 2 give 5*31+2 = 157.
         return result * 31 + parentId;
     }
 }
