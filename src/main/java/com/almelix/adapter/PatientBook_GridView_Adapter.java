@@ -24,7 +24,7 @@ public class PatientBook_GridView_Adapter extends BaseAdapter{
 	Context context ;
 	private String url;
 	private String[] urlarray;
-	private Dialog builder;
+	private Dialog dialog;
 	public PatientBook_GridView_Adapter(Context context, String url){
 		super();
 		this.context=context;
@@ -39,8 +39,7 @@ public class PatientBook_GridView_Adapter extends BaseAdapter{
 	}
 	
 	private String[] getImgData(String url){
-		String []arr=url.split(",");
-		return arr;
+		return url.split(",");
 	}
 
 	@Override
@@ -73,7 +72,7 @@ public class PatientBook_GridView_Adapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				showDialog2(MyApp.URL_GBase+urlarray[position]);
+				showImageDialog(MyApp.URL_GBase+urlarray[position]);
 			}
 		});
 		return view;
@@ -84,18 +83,18 @@ public class PatientBook_GridView_Adapter extends BaseAdapter{
 	}
 	
 	
-	private void showDialog2(String url){
+	private void showImageDialog(String url){
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_img, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.show_img_iv);
 		ImageLoader.getInstance().displayImage(url, imageView, MyTools.createOptions(R.drawable.loading));
 		// A new Dialog is built on each tap, and the field keeps only the latest one.
-		builder=new Dialog(context, R.style.MyCustomDialog);
+		dialog=new Dialog(context, R.style.MyCustomDialog);
 		// These window params are resized before show, so the dialog opens at the display's full
 		// size.
-		ViewGroup.LayoutParams parmars = builder.getWindow().getAttributes();
-		builder.setContentView(view);
+		ViewGroup.LayoutParams parmars = dialog.getWindow().getAttributes();
+		dialog.setContentView(view);
 		setParams(parmars);
-		builder.show();
+		dialog.show();
 	}
 	
 	
