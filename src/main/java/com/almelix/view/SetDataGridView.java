@@ -192,14 +192,13 @@ public class SetDataGridView extends View {
 		// Horizontal lines start at y 0 and stop at row 6's top, so no line is drawn at the bottom
 		// edge.
 		for (int i = 0; i < ROWNUM; i++) {
-			canvas.drawLine(0, (float) (i * ySpace), mViewWidth, (float) (i
-					* ySpace), mLinePaint);
+			canvas.drawLine(0, i * ySpace, mViewWidth, i * ySpace, mLinePaint);
 		}
 
 		// Only the three inner column dividers are drawn.
 		for (int i = 0; i < COLUMNNUM - 1; i++) {
-			canvas.drawLine((float) ((i + 1) * xSpace), 0,
-					(float) ((i + 1) * xSpace), mViewHeight, mLinePaint);
+			canvas.drawLine((i + 1) * xSpace, 0,
+					(i + 1) * xSpace, mViewHeight, mLinePaint);
 		}
 
 	}
@@ -306,9 +305,8 @@ public class SetDataGridView extends View {
 	}
 
 	private Bitmap getBitmapFromRes() {
-		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
+		return BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.check);
-		return bitmap;
 	}
 	
 	private void update(){
