@@ -68,14 +68,14 @@ public class SelectTimePopWindow extends PopupWindow {
 
 		// The values the pickers open on, used for whichever was never scrolled; for type 0 these
 		// are "9:00" and "11:00".
-		final String time = list.get(list.size() / 2);
+		final String start = list.get(list.size() / 2);
 		final String end = list.get(list.size() / 2 + 2);
 
 		finish.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				System.out.println("-------time--" + time);
+				System.out.println("-------time--" + start);
 
 				// The scroll flags are set on the first selection and never cleared, so a pick
 				// persists across taps.
@@ -84,7 +84,7 @@ public class SelectTimePopWindow extends PopupWindow {
 							.show();
 				} else {
 					if (time1scroller && !time2scroller) {
-						boolean istrue = handle(before, end, type);
+						boolean istrue = isValidRange(before, end, type);
 						System.out.println("-----before-" + before + "--time-"
 								+ end);
 						if (!istrue) {
@@ -99,8 +99,8 @@ public class SelectTimePopWindow extends PopupWindow {
 						listener.finish(before + "-" + end);
 					}
 					if (!time1scroller && time2scroller) {
-						boolean istrue = handle(time, after, type);
-						System.out.println("-----time-" + time + "--after-"
+						boolean istrue = isValidRange(start, after, type);
+						System.out.println("-----time-" + start + "--after-"
 								+ after);
 						if (!istrue) {
 							Toast.makeText(context, "亲！选择格式错误",
@@ -109,10 +109,10 @@ public class SelectTimePopWindow extends PopupWindow {
 						}
 						Toast.makeText(context, "亲！选择格式正确",
 								Toast.LENGTH_SHORT).show();
-						listener.finish(time + "-" + after);
+						listener.finish(start + "-" + after);
 					}
 					if (time1scroller && time2scroller) {
-						boolean istrue = handle(before, after, type);
+						boolean istrue = isValidRange(before, after, type);
 						if (!istrue) {
 							Toast.makeText(context, "亲！选择格式错误",
 									Toast.LENGTH_SHORT).show();
@@ -197,7 +197,7 @@ public class SelectTimePopWindow extends PopupWindow {
 	 * Compares only the hour parts and ignores minutes. Types 0 and 1 need a strictly later end
 	 * hour.
 	 */
-	private boolean handle(String before, String after, int type) {
+	private boolean isValidRange(String before, String after, int type) {
 		String[] time = before.split(":");
 		String[] arr = after.split(":");
 		boolean isRational = false;
