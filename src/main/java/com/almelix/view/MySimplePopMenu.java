@@ -95,8 +95,6 @@ public class MySimplePopMenu implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		v.getId();
-		
 	}
 	
 	/**
