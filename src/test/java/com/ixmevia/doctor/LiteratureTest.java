@@ -36,8 +36,8 @@ public class LiteratureTest extends ScreenTest {
 	@Test
 	public void theCategoriesShowAndACategoryShowsItsBooksPageByPage() {
 		Activity_WenxianTwo books = books();
-		assertEquals("本草类", ((TextView) books.findViewById(R.id.book_name_tv)).getText().toString());
-		PullToRefreshListView lv = (PullToRefreshListView) books.findViewById(R.id.book_name_lv);
+		assertEquals("本草类", text(books, R.id.book_name_tv));
+		PullToRefreshListView lv = books.findViewById(R.id.book_name_lv);
 		idleUntil(() -> lv.getRefreshableView().getCount() == 5);
 		assertEquals("神农本草经", row(lv.getRefreshableView(), 0, R.id.offices_name));
 		pullUp(lv);
@@ -55,8 +55,8 @@ public class LiteratureTest extends ScreenTest {
 		idleUntil(() -> bookList.getCount() == 5);
 		click(bookList, 0);
 		Activity_WenxianThree docs = open(Activity_WenxianThree.class, started(books));
-		assertEquals("神农本草经", ((TextView) docs.findViewById(R.id.book_name_tv)).getText().toString());
-		PullToRefreshListView lv = (PullToRefreshListView) docs.findViewById(R.id.putorefresh_lv);
+		assertEquals("神农本草经", text(docs, R.id.book_name_tv));
+		PullToRefreshListView lv = docs.findViewById(R.id.putorefresh_lv);
 		idleUntil(() -> lv.getRefreshableView().getCount() == 5);
 		pullUp(lv);
 		idleUntil(() -> lv.getRefreshableView().getCount() == 6);
@@ -75,7 +75,7 @@ public class LiteratureTest extends ScreenTest {
 		assertEquals("连接服务器失败!请稍后再试", toast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		server.reset();
-		PullToRefreshListView lv = (PullToRefreshListView) books.findViewById(R.id.book_name_lv);
+		PullToRefreshListView lv = books.findViewById(R.id.book_name_lv);
 		pullUp(lv);
 		idleUntil(() -> lv.getRefreshableView().getCount() == 5);
 		server.db.remove("wenxian_books");
@@ -90,7 +90,7 @@ public class LiteratureTest extends ScreenTest {
 
 		click(lv.getRefreshableView(), 0);
 		Activity_WenxianThree docs = open(Activity_WenxianThree.class, started(books));
-		PullToRefreshListView docList = (PullToRefreshListView) docs.findViewById(R.id.putorefresh_lv);
+		PullToRefreshListView docList = docs.findViewById(R.id.putorefresh_lv);
 		idleUntil(() -> docList.getRefreshableView().getCount() == 5);
 		server.db.remove("wenxian_docs");
 		ShadowToast.reset();
@@ -111,7 +111,7 @@ public class LiteratureTest extends ScreenTest {
 		assertNull(shadowOf(library).getNextStartedActivity());
 
 		Activity_WenXianSearch results = open(Activity_WenXianSearch.class, search(library, "纲目"));
-		ListView lv = (ListView) results.findViewById(R.id.wenxiansearch_lv);
+		ListView lv = results.findViewById(R.id.wenxiansearch_lv);
 		assertEquals(1, lv.getCount());
 		assertEquals("本草纲目 序例", row(lv, 0, R.id.wenxian_name));
 		Intent view = download(results, lv, 0, "是否下载本草纲目 序例?");
@@ -123,7 +123,7 @@ public class LiteratureTest extends ScreenTest {
 		server.find("wenxian_docs", "id", 8).put("addres", "/wenxian/gone.pdf");
 		Activity_Wenxian library = Robolectric.buildActivity(Activity_Wenxian.class).setup().get();
 		Activity_WenXianSearch results = open(Activity_WenXianSearch.class, search(library, "伤寒"));
-		ListView lv = (ListView) results.findViewById(R.id.wenxiansearch_lv);
+		ListView lv = results.findViewById(R.id.wenxiansearch_lv);
 		click(lv, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.affirm_bt).performClick();
 		assertEquals("下载失败", toast());
@@ -134,7 +134,7 @@ public class LiteratureTest extends ScreenTest {
 	/** Opens the library and taps the first category. */
 	private static Activity_WenxianTwo books() {
 		Activity_Wenxian library = Robolectric.buildActivity(Activity_Wenxian.class).setup().get();
-		ListView lv = (ListView) library.findViewById(R.id.literature_lv);
+		ListView lv = library.findViewById(R.id.literature_lv);
 		idleUntil(() -> lv.getAdapter() != null);
 		assertEquals(3, lv.getCount());
 		assertEquals("本草类", row(lv, 0, R.id.offices_name));
@@ -143,7 +143,7 @@ public class LiteratureTest extends ScreenTest {
 	}
 
 	private static Intent search(Activity_Wenxian library, String keyword) {
-		EditText key = (EditText) library.findViewById(R.id.wx_key);
+		EditText key = library.findViewById(R.id.wx_key);
 		key.setText(keyword);
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		return keyword.trim().isEmpty() ? null : started(library);
@@ -181,7 +181,7 @@ public class LiteratureTest extends ScreenTest {
 	}
 
 	private static String row(ListView lv, int position, int id) {
-		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+		return text(lv.getAdapter().getView(position, null, lv), id);
 	}
 
 	private static void click(ListView lv, int position) {

@@ -75,8 +75,8 @@ public class MeTest extends ScreenTest {
 	@Test
 	public void meShowsTheDoctorsNameTitleAndPortrait() {
 		Activity_Myself me = me();
-		assertEquals("李明", text(me.getWindow().getDecorView(), R.id.myself_name));
-		assertEquals("主治医师", text(me.getWindow().getDecorView(), R.id.myself_title));
+		assertEquals("李明", text(me, R.id.myself_name));
+		assertEquals("主治医师", text(me, R.id.myself_title));
 		ImageView portrait = me.findViewById(R.id.myself_touxiang);
 		// The portrait the stand-in serves is 40 px wide; the placeholder is 96.
 		idleUntil(() -> portrait.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 40);
@@ -173,7 +173,7 @@ public class MeTest extends ScreenTest {
 		String[] titles = {"用户条款", "关于我们"};
 		for (int i = 0; i < rows.length; i++) {
 			WebViewActivity page = from(setup, rows[i], WebViewActivity.class);
-			assertEquals(titles[i], text(page.getWindow().getDecorView(), R.id.header_title));
+			assertEquals(titles[i], text(page, R.id.header_title));
 			assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_collect).getVisibility());
 		}
 	}

@@ -38,7 +38,7 @@ public class ScheduleTest extends ScreenTest {
 		shadowOf(getMainLooper()).idle();
 		ListView list = screen.findViewById(R.id.listview);
 		List<String> rows = new ArrayList<>();
-		rows.add(((TextView) screen.findViewById(R.id.header_title)).getText().toString());
+		rows.add(text(screen, R.id.header_title));
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (row.findViewById(R.id.title) == null)
@@ -96,6 +96,6 @@ public class ScheduleTest extends ScreenTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals(null, shadowOf(schedule).getNextStartedActivity());
 		View row = list.getAdapter().getView(1, list.getChildAt(0), list);
-		assertEquals("上午出诊", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals("上午出诊", text(row, R.id.title));
 	}
 }
