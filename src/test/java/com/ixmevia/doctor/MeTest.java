@@ -93,13 +93,13 @@ public class MeTest extends ScreenTest {
 		assertEquals("65", text(record, R.id.tv_score));
 		assertEquals("2016-03-02", text(record, R.id.tv_time));
 
-		assertEquals("提现申请成功!", clickForToast(score, header, R.id.btn_pull_cash));
+		assertEquals("提现申请成功!", clickForToast(header, R.id.btn_pull_cash));
 		header = row(score, 0, 5);
 		assertEquals("¥ 0.00", text(header, R.id.tv_score_cash));
 		assertEquals("0", text(header, R.id.tv_score_total));
 		assertEquals("-565", text(row(score, 1, 5), R.id.tv_score));
 		// Nothing is left to withdraw.
-		assertEquals("没有可提现的金额", clickForToast(score, header, R.id.btn_pull_cash));
+		assertEquals("没有可提现的金额", clickForToast(header, R.id.btn_pull_cash));
 	}
 
 	@Test

@@ -44,10 +44,10 @@ public class NewsTest extends ScreenTest {
 	}
 
 	static String clickForToast(Activity screen, int id) {
-		return clickForToast(screen, screen.getWindow().getDecorView(), id);
+		return clickForToast(screen.getWindow().getDecorView(), id);
 	}
 
-	static String clickForToast(Activity screen, View in, int id) {
+	static String clickForToast(View in, int id) {
 		ShadowToast.reset();
 		in.findViewById(id).performClick();
 		return toast();
