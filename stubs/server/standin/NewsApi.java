@@ -2,6 +2,7 @@
 package standin;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import static standin.StandInServer.fail;
@@ -50,7 +51,7 @@ class NewsApi {
 	}
 
 	/** Where the user's favourite of that news is in the table, or -1. */
-	static int favorite(StandInServer s, String userId, int contentId) throws org.json.JSONException {
+	static int favorite(StandInServer s, String userId, int contentId) throws JSONException {
 		JSONArray all = s.table("favorites");
 		for (int i = 0; i < all.length(); i++)
 			if (String.valueOf(all.getJSONObject(i).getInt("UserId")).equals(userId) && all.getJSONObject(i).getInt("ContentId") == contentId)

@@ -1,5 +1,6 @@
 package com.ixmevia.doctor;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -159,8 +160,7 @@ public class ConsultTest extends ScreenTest {
 		return new Message("503", new InformationNotificationMessage("{\"NotificationType\":\"" + type + "\"}"));
 	}
 
-	private static ListView list(android.app.Activity screen, int id) {
+	private static ListView list(Activity screen, int id) {
 		return screen.findViewById(id);
 	}
-
 }

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.ixmevia.doctor.activity.Activity_Login;
 import com.ixmevia.doctor.activity.Activity_Shouye;
@@ -106,8 +107,8 @@ public class LoginTest extends ScreenTest {
 	@Test
 	public void backOnceWarnsAndTwiceWithinTwoSecondsLeaves() {
 		Activity_TabHostMain tabs = open(Activity_TabHostMain.class, login("13800000001", "123456"));
-		assertEquals("问答", ((android.widget.RadioButton) tabs.findViewById(R.id.radio_btn_shouye)).getText());
-		assertTrue(((android.widget.RadioButton) tabs.findViewById(R.id.radio_btn_shouye)).isChecked());
+		assertEquals("问答", ((RadioButton) tabs.findViewById(R.id.radio_btn_shouye)).getText());
+		assertTrue(((RadioButton) tabs.findViewById(R.id.radio_btn_shouye)).isChecked());
 		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(tabs.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
 		assertEquals("exit 0", exitStatus(() -> tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null)));

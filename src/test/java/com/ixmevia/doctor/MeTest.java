@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import static com.ixmevia.doctor.NewsTest.clickForToast;
 import static com.ixmevia.doctor.NewsTest.tap;
 import static org.junit.Assert.assertEquals;

@@ -12,6 +12,7 @@ import com.ixmevia.doctor.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -103,7 +104,7 @@ public class NewsTest extends ScreenTest {
 	}
 
 	private static WebViewActivity article(int id, boolean collected) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebViewActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
 				.putExtra("contentId", id).putExtra("collected", collected);
 		return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 	}
