@@ -109,7 +109,7 @@ public class StandInServer extends NanoHTTPD {
 		Map<String, String> files = new HashMap<>();
 		method = session.getMethod();
 		try {
-			if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT)
+			if (method == Method.POST || method == Method.PUT)
 				session.parseBody(files);
 		} catch (IOException | ResponseException e) {
 			return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, e.toString());
