@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import static com.ixmevia.doctor.NewsTest.clickForToast;
 import static com.ixmevia.doctor.NewsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -75,8 +74,8 @@ public class MeTest extends ScreenTest {
 	@Test
 	public void meShowsTheDoctorsNameTitleAndPortrait() {
 		Activity_Myself me = me();
-		assertEquals("李明", text(me.getWindow().getDecorView(), R.id.myself_name));
-		assertEquals("主治医师", text(me.getWindow().getDecorView(), R.id.myself_title));
+		assertEquals("李明", text(me, R.id.myself_name));
+		assertEquals("主治医师", text(me, R.id.myself_title));
 		ImageView portrait = me.findViewById(R.id.myself_touxiang);
 		// The portrait the stand-in serves is 40 px wide; the placeholder is 96.
 		idleUntil(() -> portrait.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 40);
@@ -93,13 +92,13 @@ public class MeTest extends ScreenTest {
 		assertEquals("65", text(record, R.id.tv_score));
 		assertEquals("2016-03-02", text(record, R.id.tv_time));
 
-		assertEquals("提现申请成功!", clickForToast(score, header, R.id.btn_pull_cash));
+		assertEquals("提现申请成功!", clickForToast(header, R.id.btn_pull_cash));
 		header = row(score, 0, 5);
 		assertEquals("¥ 0.00", text(header, R.id.tv_score_cash));
 		assertEquals("0", text(header, R.id.tv_score_total));
 		assertEquals("-565", text(row(score, 1, 5), R.id.tv_score));
 		// Nothing is left to withdraw.
-		assertEquals("没有可提现的金额", clickForToast(score, header, R.id.btn_pull_cash));
+		assertEquals("没有可提现的金额", clickForToast(header, R.id.btn_pull_cash));
 	}
 
 	@Test
@@ -173,7 +172,7 @@ public class MeTest extends ScreenTest {
 		String[] titles = {"用户条款", "关于我们"};
 		for (int i = 0; i < rows.length; i++) {
 			WebViewActivity page = from(setup, rows[i], WebViewActivity.class);
-			assertEquals(titles[i], text(page.getWindow().getDecorView(), R.id.header_title));
+			assertEquals(titles[i], text(page, R.id.header_title));
 			assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_collect).getVisibility());
 		}
 	}

@@ -12,6 +12,7 @@ import com.ixmevia.doctor.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,10 +45,10 @@ public class NewsTest extends ScreenTest {
 	}
 
 	static String clickForToast(Activity screen, int id) {
-		return clickForToast(screen, screen.getWindow().getDecorView(), id);
+		return clickForToast(screen.getWindow().getDecorView(), id);
 	}
 
-	static String clickForToast(Activity screen, View in, int id) {
+	static String clickForToast(View in, int id) {
 		ShadowToast.reset();
 		in.findViewById(id).performClick();
 		return toast();
@@ -103,7 +104,7 @@ public class NewsTest extends ScreenTest {
 	}
 
 	private static WebViewActivity article(int id, boolean collected) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WebViewActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
 				.putExtra("contentId", id).putExtra("collected", collected);
 		return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 	}
