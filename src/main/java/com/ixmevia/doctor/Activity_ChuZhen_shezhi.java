@@ -179,8 +179,7 @@ public class Activity_ChuZhen_shezhi extends BaseActivity implements View.OnClic
 									}
 								}
 							} else {
-								// A duration of 1 equals Toast.LENGTH_LONG.
-								Toast.makeText(getApplicationContext(),"加载数据失败", 1).show();
+								Toast.makeText(getApplicationContext(),"加载数据失败", Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -195,7 +194,7 @@ public class Activity_ChuZhen_shezhi extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getApplicationContext(),"连接服务器失败!请稍后重试", 1).show();
+						Toast.makeText(getApplicationContext(),"连接服务器失败!请稍后重试", Toast.LENGTH_LONG).show();
 						closeDialog();
 						loging_bg.setVisibility(View.GONE);
 					}

@@ -184,7 +184,7 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 		case R.id.renzheng_bt:
 			String LicenseID = write_doctornum.getText().toString().trim();
 			if (LicenseID.equals("")) {
-				Toast.makeText(this, "请填写医师资格证编号", 1).show();
+				Toast.makeText(this, "请填写医师资格证编号", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if (!MyTools.checkNetWorkStatus(this)) {
@@ -202,7 +202,7 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 				String url = myUrl.toString();
 				renzhen(url);
 			} else {
-				Toast.makeText(this, "请上传三张图片", 1).show();
+				Toast.makeText(this, "请上传三张图片", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -222,7 +222,7 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 		if (resultCode == Activity.RESULT_OK) {
 			saveAndShowImage(data, requestCode);
 		} else {
-			Toast.makeText(Activity_DoctorAttestation.this, "获取图片失败", 0).show();
+			Toast.makeText(Activity_DoctorAttestation.this, "获取图片失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -250,7 +250,7 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 		}
 
 		if (bitmap == null) {
-			Toast.makeText(this, "获取图片失败", 0).show();
+			Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
 		} else {
 			// The type-to-file mapping must match initData and renzhen: 1 is doctor_iv and photo3,
 			// 2 is office_iv and photo1, 3 is office_iv_two and photo2.
@@ -302,7 +302,7 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
-			Toast.makeText(this, "请上传三张图片", 1).show();
+			Toast.makeText(this, "请上传三张图片", Toast.LENGTH_LONG).show();
 			closeDialog();
 			return;
 		}

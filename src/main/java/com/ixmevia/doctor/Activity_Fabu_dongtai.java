@@ -45,9 +45,9 @@ public class Activity_Fabu_dongtai extends BaseActivity {
 				String content = fabu_et.getText().toString().trim();
 				// Input that is empty after trimming is rejected before any network check.
 				if (content.equals("")) {
-					Toast.makeText(Activity_Fabu_dongtai.this, "亲！ 请输入文字", 0).show();
+					Toast.makeText(Activity_Fabu_dongtai.this, "亲！ 请输入文字", Toast.LENGTH_SHORT).show();
 				} else if (!MyTools.checkNetWorkStatus(Activity_Fabu_dongtai.this)) {
-					Toast.makeText(Activity_Fabu_dongtai.this, "请检查网络", 0).show();
+					Toast.makeText(Activity_Fabu_dongtai.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				} else {
 					// The text is appended to the query URL-encoded, and hyperlink is always sent
 					// empty.
@@ -95,12 +95,12 @@ public class Activity_Fabu_dongtai extends BaseActivity {
 					// closed and the screen finished only if the response parses.
 					JSONObject obj = new JSONObject(responseInfo.result);
 					String res = obj.getString("Results");
-					Toast.makeText(Activity_Fabu_dongtai.this, res, 0).show();
+					Toast.makeText(Activity_Fabu_dongtai.this, res, Toast.LENGTH_SHORT).show();
 					closeDialog();
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(Activity_Fabu_dongtai.this, "连接服务器失败!请稍后再试", 0).show();
+					Toast.makeText(Activity_Fabu_dongtai.this, "连接服务器失败!请稍后再试", Toast.LENGTH_SHORT).show();
 					closeDialog();
 				}
 
@@ -108,7 +108,7 @@ public class Activity_Fabu_dongtai extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-				Toast.makeText(Activity_Fabu_dongtai.this, "连接服务器失败!请稍后再试", 0).show();
+				Toast.makeText(Activity_Fabu_dongtai.this, "连接服务器失败!请稍后再试", Toast.LENGTH_SHORT).show();
 				closeDialog();
 			}
 		}, "Demo_098ace89cefdd");

@@ -58,7 +58,7 @@ public class Activity_MyDoctor extends BaseActivity {
 
 	private void initData() {
 		if (!MyTools.checkNetWorkStatus(this)) {
-			Toast.makeText(this, "请检查网络", 0).show();
+			Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 		} else {
 			showDialog(this, "");
 			String myUrl = MyApp.URL_PriDoc + "&DoctorID=" + MyApp.model.DoctorID;
@@ -82,7 +82,7 @@ public class Activity_MyDoctor extends BaseActivity {
 						// A literal "[]" result and a false Status both lead to the same "no
 						// purchase records" toast.
 						if (array == null || array.equals("[]")) {
-							Toast.makeText(Activity_MyDoctor.this, "无购买记录", 0).show();
+							Toast.makeText(Activity_MyDoctor.this, "无购买记录", Toast.LENGTH_SHORT).show();
 
 						} else {
 							prolist = JsonUtil.deserializeList(array, mydoctor.class);
@@ -98,18 +98,18 @@ public class Activity_MyDoctor extends BaseActivity {
 							}
 						}
 					} else {
-						Toast.makeText(Activity_MyDoctor.this, "无购买记录", 0).show();
+						Toast.makeText(Activity_MyDoctor.this, "无购买记录", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(Activity_MyDoctor.this, "加载数据失败", 0).show();
+					Toast.makeText(Activity_MyDoctor.this, "加载数据失败", Toast.LENGTH_SHORT).show();
 				}
 				closeDialog();
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(Activity_MyDoctor.this, msg, 0).show();
+				Toast.makeText(Activity_MyDoctor.this, msg, Toast.LENGTH_SHORT).show();
 				closeDialog();
 			}
 		}, "Demo_098ace89cefdd");

@@ -100,7 +100,7 @@ public class Activity_MyDoctorSetting extends BaseActivity implements View.OnCli
 		}
 		// Without network no request is made, so the three boxes keep their layout text.
 		if(!MyTools.checkNetWorkStatus(this)){
-			Toast.makeText(this,"请检查网络", 0).show();
+			Toast.makeText(this,"请检查网络", Toast.LENGTH_SHORT).show();
 		}else{
 			// The dialog opened here is closed in every callback path of httpSetData, including a
 			// JSON parse error.
@@ -121,7 +121,7 @@ public class Activity_MyDoctorSetting extends BaseActivity implements View.OnCli
 			//保存
 			case R.id.settingmydoctor_save:
 				if(!MyTools.checkNetWorkStatus(this)){
-					Toast.makeText(this,"请检查网络", 0).show();
+					Toast.makeText(this,"请检查网络", Toast.LENGTH_SHORT).show();
 				}else{
 					showDialog(this, "");
 					// The amounts are only trimmed. They go into the query string as typed,
@@ -210,7 +210,7 @@ public class Activity_MyDoctorSetting extends BaseActivity implements View.OnCli
 							// text in both branches.
 							if(jobj.getString("Status").equals("true")){
 								mes=jobj.getString("Results");
-								Toast.makeText(Activity_MyDoctorSetting.this, mes, 0).show();
+								Toast.makeText(Activity_MyDoctorSetting.this, mes, Toast.LENGTH_SHORT).show();
 								// state 0 maps to false and 1 maps to true, matching openState.
 								boolean isOpen=false;//是否开启专属医生
 								//是否开启专属医生的状态值转换
@@ -230,7 +230,7 @@ public class Activity_MyDoctorSetting extends BaseActivity implements View.OnCli
 								finish();
 							}else{
 								mes=jobj.getString("Results");
-								Toast.makeText(Activity_MyDoctorSetting.this, mes, 0).show();
+								Toast.makeText(Activity_MyDoctorSetting.this, mes, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							// On a parse error no message is shown and the activity stays open.
@@ -276,7 +276,7 @@ public class Activity_MyDoctorSetting extends BaseActivity implements View.OnCli
 										if(yearMoney!=null&&!yearMoney.equals("")){settingmydoctor_year_input.setText(yearMoney);}
 									}else{
 										mes=jobj.getString("Results");
-										Toast.makeText(Activity_MyDoctorSetting.this, mes, 0).show();
+										Toast.makeText(Activity_MyDoctorSetting.this, mes, Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

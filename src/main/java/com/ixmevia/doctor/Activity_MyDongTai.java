@@ -86,7 +86,7 @@ public class Activity_MyDongTai extends BaseActivity{
 		// Without network no refresh listener is set, so pulling later loads nothing and the
 		// update label stays unset.
 		if(!MyTools.checkNetWorkStatus(this)){
-			Toast.makeText(this,"请检查网络", 0).show();
+			Toast.makeText(this,"请检查网络", Toast.LENGTH_SHORT).show();
 		}else{
 			showDialog(this, "");
 			myURL=MyApp.URL_seldy+"&Fid="+MyApp.model.DoctorID+"&page="+pageNum;
@@ -182,7 +182,7 @@ public class Activity_MyDongTai extends BaseActivity{
 												List<seldy> templist=JsonUtil.deserializeList(array, seldy.class);
 												// An empty page keeps the existing rows and still
 												// rebuilds the adapter below.
-												if(templist.isEmpty()){Toast.makeText(Activity_MyDongTai.this, "无更多数据", 0).show();}
+												if(templist.isEmpty()){Toast.makeText(Activity_MyDongTai.this, "无更多数据", Toast.LENGTH_SHORT).show();}
 												else if(null==prolist){prolist=templist;}
 												else{prolist.addAll(templist);}
 												if(null!=prolist){
@@ -196,16 +196,16 @@ public class Activity_MyDongTai extends BaseActivity{
 												mydongtai_lv.onPullUpRefreshComplete();
 											}
 										}else{
-											Toast.makeText(Activity_MyDongTai.this, "没有更多数据", 0).show();
+											Toast.makeText(Activity_MyDongTai.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 											if(mIsStart) mydongtai_lv.onPullDownRefreshComplete(); else mydongtai_lv.onPullUpRefreshComplete();
 										}
 									}else if(jobj.getString("Status").equals("false")){
-										Toast.makeText(Activity_MyDongTai.this, "没有更多数据", 0).show();
+										Toast.makeText(Activity_MyDongTai.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 										if(mIsStart) mydongtai_lv.onPullDownRefreshComplete(); else mydongtai_lv.onPullUpRefreshComplete();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Toast.makeText(Activity_MyDongTai.this, "加载数据失败", 0).show();
+									Toast.makeText(Activity_MyDongTai.this, "加载数据失败", Toast.LENGTH_SHORT).show();
 									if(mIsStart) mydongtai_lv.onPullDownRefreshComplete(); else mydongtai_lv.onPullUpRefreshComplete();
 								}
 								closeDialog();
@@ -213,7 +213,7 @@ public class Activity_MyDongTai extends BaseActivity{
 		
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							Toast.makeText(Activity_MyDongTai.this, "连接服务器失败!请稍后再试", 0).show();
+							Toast.makeText(Activity_MyDongTai.this, "连接服务器失败!请稍后再试", Toast.LENGTH_SHORT).show();
 							// A failed pull-up gives its page back, so the next pull-up asks for it again.
 							if(mIsStart) mydongtai_lv.onPullDownRefreshComplete(); else {mydongtai_lv.onPullUpRefreshComplete(); pageNum--;}
 							closeDialog();
