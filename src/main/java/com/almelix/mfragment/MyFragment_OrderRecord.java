@@ -148,7 +148,7 @@ public class MyFragment_OrderRecord extends Fragment {
 
 		@Override
 		public void renderData(int position, DataViewHolder vh) {
-			Doctorconsult hz = (Doctorconsult) getItemT(position);
+			Doctorconsult hz = getItemT(position);
 			TextView orderrecord_date_tv = (TextView) vh.getView(R.id.orderrecord_date_tv);
 			TextView orderrecord_type_tv = (TextView) vh.getView(R.id.orderrecord_type_tv);
 			TextView orderrecord_text_tv = (TextView) vh.getView(R.id.orderrecord_text_tv);

@@ -246,7 +246,7 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 			Bundle extras = data.getExtras();
 			// This path expects the bitmap itself in the "data" extra, which holds a small
 			// thumbnail rather than a full-size image.
-			bitmap = (Bitmap) extras.getParcelable("data");
+			bitmap = extras.getParcelable("data");
 		}
 
 		if (bitmap == null) {

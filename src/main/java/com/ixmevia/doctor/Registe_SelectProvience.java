@@ -103,7 +103,7 @@ public class Registe_SelectProvience extends BaseActivity implements View.OnClic
 							}
 							// Before any tap, the city pane shows the first province's cities.
 							ProvienceType proviencea = provience.get(0);
-							cityList = (List<ProvienceType>) map.get(proviencea.name);
+							cityList = map.get(proviencea.name);
 							if (cityAdapter==null) {
 								cityAdapter=new SelectCity_Adapter(cityList,Registe_SelectProvience.this);
 								selectcity_lv.setAdapter(cityAdapter);
@@ -178,7 +178,7 @@ public class Registe_SelectProvience extends BaseActivity implements View.OnClic
 			isClickProvience=true;
 			ProvienceType pro = provience.get(position);
 			String provienceName=pro.name;
-			cityList = (List<ProvienceType>) map.get(provienceName);
+			cityList = map.get(provienceName);
 			cityAdapter=new SelectCity_Adapter(cityList, Registe_SelectProvience.this);
 			selectcity_lv.setAdapter(cityAdapter);
 			// The province is stored as soon as it is tapped, before any city is chosen.
