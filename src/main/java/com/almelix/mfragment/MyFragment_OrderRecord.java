@@ -165,8 +165,7 @@ public class MyFragment_OrderRecord extends Fragment {
 			}
 			// Scores -10, 10 and 30 map to the three ratings; other values leave the grade view
 			// unchanged.
-			String str=hz.score;
-			int score=Integer.parseInt(str);
+			int score=Integer.parseInt(hz.score);
 			if(score==-10){
 				orderrecord_grade_tv.setText("病人评价:不满意");
 			}else if(score==10){

@@ -181,8 +181,7 @@ public class MyFragment_patientbook extends Fragment {
 				Intent intent = new Intent(
 						MyFragment_patientbook.this.getActivity(),
 						Activity_BingLixiangqing.class);
-				int id = caseh.Id;
-				intent.putExtra("id", id);
+				intent.putExtra("id", caseh.Id);
 				startActivityForResult(intent, 0);
 			}
 

@@ -276,8 +276,7 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 
 	private Bitmap getBitmapFromUri(Uri uri) {
 		try {
-			Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-			return bitmap;
+			return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -112,15 +112,13 @@ public class Activity_OrderAdd extends BaseActivity{
 						adapter.notifyDataSetChanged();
 						adapter=null;
 					}
-					String url;
-					url = MyApp.URL_unFinish+"&type=4" + "&Doctorid="+MyApp.model.DoctorID +"&Page="+pageNum;
+					String url = MyApp.URL_unFinish+"&type=4" + "&Doctorid="+MyApp.model.DoctorID +"&Page="+pageNum;
 					loadImgList(url);
 				}
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> reSrfreshView) {
 					mIsStart = false;
 					pageNum+=1;
-					String url;
-					url = MyApp.URL_unFinish+"&type=4" + "&Doctorid="+MyApp.model.DoctorID +"&Page="+pageNum;
+					String url = MyApp.URL_unFinish+"&type=4" + "&Doctorid="+MyApp.model.DoctorID +"&Page="+pageNum;
 					loadImgList(url);
 				}
 			});

@@ -184,8 +184,7 @@ public class Activity_XingJianYiAn extends BaseActivity implements
 			bitmap = getBitmapFromUri(originalUri);
 		} else if (num == 2) {
 			Bundle extras = data.getExtras();
-			Bitmap photo = extras.getParcelable("data");
-			bitmap = photo;
+			bitmap = extras.getParcelable("data");
 		}
 		if (bitmap == null) {
 			Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();

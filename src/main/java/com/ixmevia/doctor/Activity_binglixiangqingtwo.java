@@ -87,7 +87,7 @@ public class Activity_binglixiangqingtwo extends BaseActivity implements View.On
 			Intent intent = getIntent();
 			// A missing "id" extra falls back to 0, and that 0 is still sent in the request.
 			id = intent.getIntExtra("id", 0);
-			String url = MyApp.URL_XiangCase + "&id=" + id+"";
+			String url = MyApp.URL_XiangCase + "&id=" + id;
 			getInfoFromUrl(url);
 		}
 	}
