@@ -215,7 +215,7 @@ public class Activity_visitpatient_timetwo extends BaseActivity implements View.
 							int key=it2.next();
 							int checkId=shangwuMap.get(key);
 							String day="上午";
-							String type=getData(checkId);//获取对应的type类型
+							String type=getWeekdayType(checkId);//获取对应的type类型
 							Log.i("test", "shangwutime"+checkId);
 							// Each checked box adds "index/" to the cache string and
 							// "type=N/slot/time@" to the request. All morning boxes come first,
@@ -233,7 +233,7 @@ public class Activity_visitpatient_timetwo extends BaseActivity implements View.
 							int key=it1.next();
 							int checkId=xiawuMap.get(key);
 							String day="下午";
-							String type =getData(checkId);
+							String type =getWeekdayType(checkId);
 							Log.i("test", "xiawutime_bt"+checkId);
 							buffer.append(checkId+"/");
 							sendData.append(type+"/"+day+"/"+xiawutime+"@");
@@ -250,7 +250,7 @@ public class Activity_visitpatient_timetwo extends BaseActivity implements View.
 							Log.i("test", "wanshangtime_bt"+checkId);
 							buffer.append(checkId+"/");
 							String day="晚上";
-							String type=getData(checkId);
+							String type=getWeekdayType(checkId);
 							sendData.append(type+"/"+day+"/"+wanshangtime+"@");
 						}
 						
@@ -403,7 +403,7 @@ public class Activity_visitpatient_timetwo extends BaseActivity implements View.
 	/**
 	 * Returns "type=" plus the day number i/3+1, from 1 to 7. Any index outside 0..20 gives null.
 	 */
-	private String getData(int i){
+	private String getWeekdayType(int i){
 		String str = null;
 		if(i==0||i==1||i==2){
 			str = "type=1";

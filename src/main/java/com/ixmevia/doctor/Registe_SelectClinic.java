@@ -77,11 +77,11 @@ public class Registe_SelectClinic extends BaseActivity implements View.OnClickLi
             // The clinic list is scoped to the city id already stored on the shared model.
             String myUrl = MyApp.URL_MenZhenName + "&CityID=" + MyApp.model.CtiyID;
 
-            loadCityList(myUrl);
+            loadClinicList(myUrl);
         }
     }
 
-    private void loadCityList(String url) {
+    private void loadClinicList(String url) {
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
