@@ -98,7 +98,7 @@ public class Activity_OrderAdd extends BaseActivity{
 		mListView.setOnScrollListener(new myScrollerListenertwo());
 		orderadd_lv
 			.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-				public void onPullDownToRefresh(PullToRefreshBase<ListView> reSrfreshView) {
+				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 					mIsStart = true;
 					pageNum=1;
 					// Clears the list in place, so the adapter still holding this list sees it
@@ -115,7 +115,7 @@ public class Activity_OrderAdd extends BaseActivity{
 					String url = MyApp.URL_unFinish+"&type=4" + "&Doctorid="+MyApp.model.DoctorID +"&Page="+pageNum;
 					loadImgList(url);
 				}
-				public void onPullUpToRefresh(PullToRefreshBase<ListView> reSrfreshView) {
+				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 					mIsStart = false;
 					pageNum+=1;
 					String url = MyApp.URL_unFinish+"&type=4" + "&Doctorid="+MyApp.model.DoctorID +"&Page="+pageNum;

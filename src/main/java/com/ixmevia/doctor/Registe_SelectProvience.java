@@ -116,7 +116,7 @@ public class Registe_SelectProvience extends BaseActivity implements View.OnClic
 						closeDialog();
 					}
 					@Override
-					public void onFailure(HttpException repeatNum, String strMsg) {
+					public void onFailure(HttpException error, String strMsg) {
 						Toast.makeText(Registe_SelectProvience.this, "获取服务器数据失败", Toast.LENGTH_SHORT).show();
 						closeDialog();
 					}
