@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 프로시저 해당 의료기관 이름 선택 창 ( 인터넷에서 데이터 제공 )
+ * 医院名称的选择界面（数据来自网络）
  */
 public class Registe_SelectHosptiol extends BaseActivity implements View.OnClickListener {
 
