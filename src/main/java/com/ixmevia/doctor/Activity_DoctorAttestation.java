@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Screen for submitting a doctor's licence number with three images. Each image is saved to a
  * fixed file name before upload, and a flag records that it is present.
  */
-public class Activity_DoctorAttestation extends BaseActivity implements android.view.View.OnClickListener {
+public class Activity_DoctorAttestation extends BaseActivity implements View.OnClickListener {
 
 	private Bitmap bmp;
 	private ImageView attestation_back, doctor_iv, office_iv, office_iv_two;
