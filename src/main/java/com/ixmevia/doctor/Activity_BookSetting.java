@@ -64,13 +64,13 @@ public class Activity_BookSetting extends BaseActivity implements View.OnClickLi
 		String Imgcharge = intent.getStringExtra("Imgcharge");
 		int imgState = intent.getIntExtra("imgState", 0);// 0是关闭
 		settingbook_input.setText(Imgcharge);
-		// An imgState other than 0 or 1 leaves the toggle drawable as laid out and i at 0.
+		// An imgState other than 0 or 1 leaves the toggle drawable as laid out and openState at 0.
 		if (imgState == 0) {
 			settingbook_open.setBackgroundResource(R.drawable.settingtwo);
-			i = 0;
+			openState = 0;
 		}else if (imgState == 1) {
 			settingbook_open.setBackgroundResource(R.drawable.settingone);
-			i = 1;
+			openState = 1;
 		}
 	}
 
@@ -78,7 +78,7 @@ public class Activity_BookSetting extends BaseActivity implements View.OnClickLi
 	 * Toggle state sent as States: 0 is closed, 1 is open. settingtwo is drawn for 0 and
 	 * settingone for 1.
 	 */
-	private int i = 0;
+	private int openState = 0;
 
 	@Override
 	public void onClick(View v) {
@@ -93,19 +93,19 @@ public class Activity_BookSetting extends BaseActivity implements View.OnClickLi
 			if (isNet) {
 				showDialog(this, "");
 				String money =  settingbook_input.getText().toString().trim();
-				saveStateMoney(money,i);
+				saveStateMoney(money,openState);
 			} else {
 				Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
 		case R.id.settingbook_open:
-			if (i == 1) {
+			if (openState == 1) {
 				settingbook_open.setBackgroundResource(R.drawable.settingtwo);
-				i = 0;
-			} else if (i == 0) {
+				openState = 0;
+			} else if (openState == 0) {
 				settingbook_open.setBackgroundResource(R.drawable.settingone);
-				i = 1;
+				openState = 1;
 			}
 			break;
 		case R.id.settingbook_delete:
