@@ -169,7 +169,7 @@ public class Activity_XingJianYiAn extends BaseActivity implements
 	private void saveAndShowImage(Intent data, int num) {
 		Uri originalUri = null;
 		Bitmap bitmap = null;
-		if (num == 1) {
+		if (num == SELECT_PICTURE) {
 			originalUri = data.getData(); // 获得图片的uri
 			ContentResolver cr = getContentResolver();
 			try {
@@ -182,7 +182,7 @@ public class Activity_XingJianYiAn extends BaseActivity implements
 				e.printStackTrace();
 			}
 			bitmap = getBitmapFromUri(originalUri);
-		} else if (num == 2) {
+		} else if (num == SELECT_CAMER) {
 			Bundle extras = data.getExtras();
 			bitmap = extras.getParcelable("data");
 		}
