@@ -63,7 +63,7 @@ public class MyFragment_patientbook extends Fragment {
 	private String Uid;
 	private String content="";
 	Context context;
-	long mExitTime=0l;
+	long mDownTime=0l;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		context = getActivity();
@@ -319,13 +319,13 @@ public class MyFragment_patientbook extends Fragment {
 
 			switch (arg1.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				mExitTime = 0;
-				 mExitTime = System.currentTimeMillis();
+				mDownTime = 0;
+				 mDownTime = System.currentTimeMillis();
 				break;
 			case MotionEvent.ACTION_UP:
 				// Only a touch released within 1500 ms of ACTION_DOWN opens the record. Returning
 				// false lets the grid still handle the event.
-				if (System.currentTimeMillis() - mExitTime < 1500) {
+				if (System.currentTimeMillis() - mDownTime < 1500) {
 					Intent mIntent = new Intent(
 							MyFragment_patientbook.this.getActivity(),
 							Activity_BingLixiangqing.class);
