@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Screen for submitting a doctor's licence number with three images. Each image is saved to a
  * fixed file name before upload, and a flag records that it is present.
  */
-public class Activity_DoctorAttestation extends BaseActivity implements android.view.View.OnClickListener {
+public class Activity_DoctorAttestation extends BaseActivity implements View.OnClickListener {
 
 	private Bitmap bmp;
 	private ImageView attestation_back, doctor_iv, office_iv, office_iv_two;
@@ -184,7 +184,7 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 		case R.id.renzheng_bt:
 			String LicenseID = write_doctornum.getText().toString().trim();
 			if (LicenseID.equals("")) {
-				Toast.makeText(this, "请填写医师资格证编号", 1).show();
+				Toast.makeText(this, "请填写医师资格证编号", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if (!MyTools.checkNetWorkStatus(this)) {
@@ -202,7 +202,7 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 				String url = myUrl.toString();
 				renzhen(url);
 			} else {
-				Toast.makeText(this, "请上传三张图片", 1).show();
+				Toast.makeText(this, "请上传三张图片", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -222,7 +222,7 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 		if (resultCode == Activity.RESULT_OK) {
 			saveAndShowImage(data, requestCode);
 		} else {
-			Toast.makeText(Activity_DoctorAttestation.this, "获取图片失败", 0).show();
+			Toast.makeText(Activity_DoctorAttestation.this, "获取图片失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -246,11 +246,11 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 			Bundle extras = data.getExtras();
 			// This path expects the bitmap itself in the "data" extra, which holds a small
 			// thumbnail rather than a full-size image.
-			bitmap = (Bitmap) extras.getParcelable("data");
+			bitmap = extras.getParcelable("data");
 		}
 
 		if (bitmap == null) {
-			Toast.makeText(this, "获取图片失败", 0).show();
+			Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
 		} else {
 			// The type-to-file mapping must match initData and renzhen: 1 is doctor_iv and photo3,
 			// 2 is office_iv and photo1, 3 is office_iv_two and photo2.
@@ -276,8 +276,7 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 
 	private Bitmap getBitmapFromUri(Uri uri) {
 		try {
-			Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-			return bitmap;
+			return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -302,7 +301,7 @@ public class Activity_DoctorAttestation extends BaseActivity implements android.
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
-			Toast.makeText(this, "请上传三张图片", 1).show();
+			Toast.makeText(this, "请上传三张图片", Toast.LENGTH_LONG).show();
 			closeDialog();
 			return;
 		}
