@@ -79,7 +79,7 @@ public class Activity_Discovery extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Toast.makeText(Activity_Discovery.this, "00000", 0).show();
+				Toast.makeText(Activity_Discovery.this, "00000", Toast.LENGTH_SHORT).show();
 			}
 		});
 		

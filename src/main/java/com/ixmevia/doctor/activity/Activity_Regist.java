@@ -162,17 +162,17 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 						CallResult cr = new CallResult(responseInfo.result);
 						if (cr.isOK()) {
 							Toast.makeText(getApplicationContext(),
-									"短信已发送至您的手机", 1).show();
+									"短信已发送至您的手机", Toast.LENGTH_LONG).show();
 							startCounter(120);
 						} else {
-							Toast.makeText(getApplicationContext(), cr.getError(), 1).show();
+							Toast.makeText(getApplicationContext(), cr.getError(), Toast.LENGTH_LONG).show();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						String toast = String.format("%s %d", msg, error.getExceptionCode());
-						Toast.makeText(getApplicationContext(), toast, 1).show();
+						Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
 					}
 				}, "YOUR_APP_KEY");
 	}
@@ -191,13 +191,13 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 			public void onResponse(CallResult cr) {
 				if (cr.isOK()) {
 
-					Toast.makeText(getApplicationContext(), "注册成功，请登录。", 1)
+					Toast.makeText(getApplicationContext(), "注册成功，请登录。", Toast.LENGTH_LONG)
 							.show();
 					setResult(RESULT_OK);
 					finish();
 				} else {
 					Toast.makeText(getApplicationContext(),
-							"注册失败！\n" + cr.getError(), 1).show();
+							"注册失败！\n" + cr.getError(), Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -203,7 +203,7 @@ public class Activity_Reset_Pswd extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onResponse(CallResult cr) {
 						if (cr.isOK()) {
-							setResult(-1); // 标志已修改密码
+							setResult(RESULT_OK); // 标志已修改密码
 							Toast.makeText(Activity_Reset_Pswd.this, "密码修改成功", Toast.LENGTH_LONG).show();
 							finish();
 						}
