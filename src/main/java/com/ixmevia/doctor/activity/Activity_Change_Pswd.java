@@ -48,7 +48,7 @@ public class Activity_Change_Pswd extends BaseActivity implements View.OnClickLi
 		regist_bt = (Button) findViewById(R.id.regist_bt);
 		regist_bt.setOnClickListener(this);
 		findViewById(R.id.btn_sms).setOnClickListener(this);
-		back_bt = (View) findViewById(R.id.header_back);
+		back_bt = findViewById(R.id.header_back);
 		back_bt.setOnClickListener(this);
 	}
 	

@@ -147,7 +147,7 @@ public class Activity_Doctor_Profile extends Activity implements View.OnClickLis
 	private void initView() {
 
 		back_bt = this.findViewById(R.id.header_back);
-		back_bt.setOnClickListener((android.view.View.OnClickListener) this);
+		back_bt.setOnClickListener(this);
 
 		listview = (ListView) findViewById(R.id.listview);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -395,7 +395,7 @@ public class Activity_Doctor_Profile extends Activity implements View.OnClickLis
 		}
 		else if (num == 2){
 			Bundle ex = data.getExtras();
-			bitmap = (Bitmap) ex.getParcelable("data");
+			bitmap = ex.getParcelable("data");
 			
 		}
 		

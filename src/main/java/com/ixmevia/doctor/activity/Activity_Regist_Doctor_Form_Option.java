@@ -237,7 +237,7 @@ public class Activity_Regist_Doctor_Form_Option extends Activity implements View
 		// 拍照返回的图片
 		else if (num == 2) {
 			Bundle bundle = data.getExtras();
-			bitmap = (Bitmap) bundle.getParcelable("data");
+			bitmap = bundle.getParcelable("data");
 		}
 
 		if (bitmap == null) {
