@@ -266,10 +266,8 @@ public class Activity_Doctor_Profile extends Activity implements View.OnClickLis
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleWidth);
 
-            Bitmap resizedBitmap = Bitmap.createBitmap(bit, 0, 0, width,
+            bit = Bitmap.createBitmap(bit, 0, 0, width,
                     height, matrix, true);
-
-            bit = resizedBitmap;
         }
 
         return bit;

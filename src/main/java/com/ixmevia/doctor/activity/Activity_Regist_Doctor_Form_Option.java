@@ -417,8 +417,7 @@ public class Activity_Regist_Doctor_Form_Option extends Activity implements View
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if (convertView == null) {
-					View v = LayoutInflater.from(Activity_Regist_Doctor_Form_Option.this).inflate(R.layout.cell_info, null);
-					convertView = v;
+					convertView = LayoutInflater.from(Activity_Regist_Doctor_Form_Option.this).inflate(R.layout.cell_info, null);
 				}
 				
 				TextView tvStar = (TextView)convertView.findViewById(R.id.tv_star);

@@ -118,9 +118,8 @@ public class Activity_RunPeriod extends Activity {
 		if(date != null && fmt != null) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date dt;
-			String dateText = date;
 			try {
-				dt = sdf.parse(dateText);
+				dt = sdf.parse(date);
 				SimpleDateFormat timeFormat = new SimpleDateFormat(fmt);
 				s = timeFormat.format(dt);
 			} catch (ParseException e) {

@@ -139,9 +139,7 @@ public class Activity_TabHostMain extends TabActivity implements
 	 */
 	public float dp2px(float dpVal) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		float px = (displayMetrics.scaledDensity * dpVal);
-
-		return px;
+		return displayMetrics.scaledDensity * dpVal;
 	}
 
 	@Override
@@ -352,17 +350,16 @@ public class Activity_TabHostMain extends TabActivity implements
 		this.mTabHost = getTabHost();
 		// The addTab order fixes the indices: A_TAB is 0, C_TAB is 1 and D_TAB is 2. These tags
 		// must match the ones passed from onCheckedChanged.
-		TabHost localTabHost = this.mTabHost;
 
 		/**
 		 * 添加主activity的TAB,重点：setIndicator 在TAB显示图标 setContent 目前采用intent方式来加载符合条件activity对象
 		 **/
 
-		localTabHost.addTab(buildTabSpec("A_TAB", "问答", R.drawable.tab_shouye_1,
+		mTabHost.addTab(buildTabSpec("A_TAB", "问答", R.drawable.tab_shouye_1,
 				this.mAIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", "资讯",
+		mTabHost.addTab(buildTabSpec("C_TAB", "资讯",
 				R.drawable.tab_wenxian_1, this.mCIntent));
-		localTabHost.addTab(buildTabSpec("D_TAB", "我", R.drawable.tab_myself_1,
+		mTabHost.addTab(buildTabSpec("D_TAB", "我", R.drawable.tab_myself_1,
 				this.mDIntent));
 	}
 

@@ -107,12 +107,11 @@ public class Server {
 						cr=Server.post(uriAPI, paramArrays);
 					else
 						cr=Server.get(uriAPI, paramArrays);
-					final CallResult fcr=cr;
 					m.post(new Runnable() {
 						
 						@Override
 						public void run() {							
-							aw.onResponse(fcr);
+							aw.onResponse(cr);
 						}
 					});
 				}
