@@ -115,7 +115,7 @@ public class Activity_TabHostMain extends TabActivity implements
 	}
 
 	/**
-	 * Sizes the top compound drawable (index 1) to 21 dp wide and high, keeping its left and top.
+	 * Sizes the top compound drawable (index 1) to dw dp wide and high, keeping its left and top.
 	 * The button must have a top drawable; otherwise d[1] is null and this throws.
 	 */
 	void setButtonRect(RadioButton btn, int dw) {
@@ -124,9 +124,9 @@ public class Activity_TabHostMain extends TabActivity implements
 		Rect bounds = d[1].copyBounds();
 
 		// With scaledDensity 3.0, 21 dp gives 63 px, so a drawable at 0,0 becomes 63 x 63.
-		bounds.bottom = (int) dp2px(21);
+		bounds.bottom = (int) dp2px(dw);
 
-		bounds.right = (int) dp2px(21);
+		bounds.right = (int) dp2px(dw);
 		d[1].setBounds(bounds);
 
 		btn.setCompoundDrawables(d[0], d[1], d[2], d[3]);
