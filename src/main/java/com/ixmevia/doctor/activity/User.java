@@ -345,14 +345,14 @@ public class User {
 		}
 		login(context, user_name, user_pswd);
 	}
-	public static void logout(Activity activity_SysSetup) {
+	public static void logout(Activity activity) {
 		user_pswd="";
-		save(activity_SysSetup);//清空历史密码
-		AppManager.getAppManager().AppExit(activity_SysSetup);//退出应用
-		activity_SysSetup.finish();
+		save(activity);//清空历史密码
+		AppManager.getAppManager().AppExit(activity);//退出应用
+		activity.finish();
 		 System.exit(0);
 	}
-	public static void setUserAvatar(int uid,String[] usr_name) {
-		hmAvatars .put(String.format("%d",uid),usr_name);
+	public static void setUserAvatar(int uid,String[] entry) {
+		hmAvatars .put(String.format("%d",uid),entry);
 	}	
 }
