@@ -66,8 +66,8 @@ public class Activity_Change_Pswd extends BaseActivity implements View.OnClickLi
 			
 		case R.id.regist_bt:
 			
-			boolean ephoe=false;
-			if(ephoe){
+			boolean nologin=false;
+			if(nologin){
 				
 				startActivity(new Intent(this,Activity_TabHostMain.class));
 				finish();
@@ -97,7 +97,7 @@ public class Activity_Change_Pswd extends BaseActivity implements View.OnClickLi
 			if (MyTools.checkNetWorkStatus(Activity_Change_Pswd.this)) {
 			
 				String url =MyApp.URl_ResetPassword;
-				doLoging(url, username, password,sms);
+				resetPassword(url, username, password,sms);
 
 			} else {
 				Toast.makeText(Activity_Change_Pswd.this, "请检查网络",
@@ -200,7 +200,7 @@ public class Activity_Change_Pswd extends BaseActivity implements View.OnClickLi
 				}, "YOUR_APP_KEY");
 	}
 
-	private void doLoging(String url,String username,String password,String sms) {
+	private void resetPassword(String url,String username,String password,String sms) {
 		Server.request(MyApp.URl_ResetPassword, new String[] { 
 				"Username",username,
 				"Password",password,

@@ -92,7 +92,7 @@ public class Activity_Reset_Pswd extends BaseActivity implements View.OnClickLis
 						} else {
                            if (MyTools.checkNetWorkStatus(Activity_Reset_Pswd.this)) {
 								String url = MyApp.URl_ResetPassword;
-								doLoging(url, username, password, sms);
+								resetPassword(url, username, password, sms);
 								
 
 							} else {
@@ -194,7 +194,7 @@ public class Activity_Reset_Pswd extends BaseActivity implements View.OnClickLis
 		
 
 	
-		 private void doLoging(String url, final String username, String password, String sms) {
+		 private void resetPassword(String url, final String username, String password, String sms) {
 				// 设置网络请求参数
 				Server.request(MyApp.URl_ResetPassword,
 						 new String[] { "Username", username, "Password", password, "Repassword", password, "ValidCode", sms }, true,
