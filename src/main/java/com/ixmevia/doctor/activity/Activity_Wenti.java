@@ -70,12 +70,12 @@ public class Activity_Wenti extends Activity {
     private void admit(int questid, int userid) {
         String pref = MyApp.URL_GBase;
 
-        String post1 = "api/consults/admit";
+        String path = "api/consults/admit";
 
         // Example: questid 57 and userid 12 give "<URL_GBase>/api/consults/admit/57/12".
-        String url1 = String.format("%s/%s/%d/%d", pref, post1, questid, userid);
+        String url = String.format("%s/%s/%d/%d", pref, path, questid, userid);
 
-        Server.request(url1, null, false, new IAsyncWaitor() {
+        Server.request(url, null, false, new IAsyncWaitor() {
             @Override
             public void onResponse(CallResult cr) {
                 if(cr.isOK()) {
